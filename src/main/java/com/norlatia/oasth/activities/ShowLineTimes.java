@@ -1,0 +1,282 @@
+package com.norlatia.oasth.activities;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norlatia.oasth.PliroforiesOasthApplication;
+import com.norlatia.oasth.R;
+
+import unnamed.ActivityLayoutHelper;
+import unnamed.BaseActivity;
+import unnamed.ClickHandler;
+import unnamed.DayEntries;
+import unnamed.DepartureSchedule;
+import unnamed.LineInfo;
+import unnamed.NavigationListener;
+import unnamed.NewsAdapter;
+import unnamed.ScheduleUtils;
+import unnamed.SpinnerSelectListener;
+import unnamed.TerminalClickListener;
+import unnamed.ToolbarDecor;
+import unnamed.ToolbarSpinnerView;
+import unnamed.TransitDao;
+
+/**
+ * Shows departure times by day for one line. The day comes from the toolbar spinner. Non-circular
+ * lines get a second list for direction 1.
+ */
+public class ShowLineTimes extends BaseActivity implements NavigationListener {
+
+	private static final int MENU_MERGE_LINES = Menu.FIRST + 1;
+	public int busId;
+	public TransitDao dataSource;
+	public LineInfo lineInfo;
+	public ListView timesList;
+	public String[] timeOptions;
+	/**
+	 * The default is true, replaced in onCreate by the stored "mergeLines" preference.
+	 */
+	public boolean mergeLines = true;
+
+	public ShowLineTimes() {
+		super(0);
+	}
+
+	@Override
+	public final boolean onNavigationSelected(int index) {
+		refreshTimes();
+		return true;
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Must be started with extras. A null bundle throws here.
+		busId = getIntent().getExtras().getInt("busId");
+		dataSource = ((PliroforiesOasthApplication) getApplication()).getDbHelper();
+		ActivityLayoutHelper.setContentLayout(this, R.layout.line_times, true);
+		
+		setTitle("Ώρες αναχώρησης");
+		
+		timesList = (ListView) findViewById(android.R.id.list);
+
+		lineInfo = new LineInfo(this, busId, 0);
+		ClickHandler clickHandler = new ClickHandler(5, this);
+
+		TextView textView = (TextView) findViewById(R.id.txtLine);
+		textView.setText(lineInfo.name);
+		textView.setOnClickListener(clickHandler);
+
+		textView = (TextView) findViewById(R.id.txtDromologio);
+		textView.setText(lineInfo.description);
+		textView.setOnClickListener(clickHandler);
+
+		textView = (TextView) findViewById(R.id.txtAfetiria);
+
+		Cursor stopsCursor2;
+
+		// A non-circular line has two terminals, direction 0 and direction 1. A circular line has
+		// one, direction 2.
+		if (!lineInfo.circular) {
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 0);
+
+			// An empty cursor leaves the terminal label without text or a click listener.
+			if (stopsCursor2.getCount() > 0) {
+				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
+				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+				textView.setOnClickListener(new TerminalClickListener(this, intId, 0));
+			}
+			// These cursors are not managed, so each is closed as soon as it has been read.
+			stopsCursor2.close();
+
+			textView = (TextView) findViewById(R.id.txtTerma);
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 1);
+			if (stopsCursor2.getCount() > 0) {
+				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
+				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+				textView.setOnClickListener(new TerminalClickListener(this, intId, 1));
+			}
+			stopsCursor2.close();
+		} else {
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 2);
+
+			if (stopsCursor2.getCount() > 0) {
+				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
+				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+				textView.setOnClickListener(new TerminalClickListener(this, intId, 2));
+			}
+			stopsCursor2.close();
+		}
+
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		// This is read before setupTimeSpinner, because the day query depends on it.
+		mergeLines = preferences.getBoolean("mergeLines", true);
+
+		int optionsCount = setupTimeSpinner();
+
+		// With no days, the activity closes before refreshTimes could index an empty timeOptions.
+		if (optionsCount == 0) {
+			Toast.makeText(this, R.string.noDepartureTimes, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		} else {
+			refreshTimes();
+		}
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_MERGE_LINES, 0, R.string.mergeLines)
+			.setCheckable(true).setChecked(mergeLines);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case MENU_MERGE_LINES:
+			// The flag is stored, then the day spinner is rebuilt, because the available days
+			// depend on the mode.
+			mergeLines = !mergeLines;
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putBoolean("mergeLines", mergeLines);
+			editor.commit();
+
+			item.setChecked(mergeLines);
+
+			int optionsCount = setupTimeSpinner();
+			if (optionsCount == 0) {
+				Toast.makeText(this, "Δεν βρέθηκαν πληροφορίες ώρας αναχώρησης για αυτήν τη γραμμή.", Toast.LENGTH_SHORT).show();
+				finish();
+				return false;
+			} else {
+				refreshTimes();
+			}
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Fills both time lists for the day chosen in the spinner. setupTimeSpinner must have run
+	 * first.
+	 */
+	public final void refreshTimes() {
+		String selectedDay = timeOptions[getToolbarHelper().getSelectedNavigationIndex()];
+
+		Cursor timesCursor = null;
+
+		// When merging, the line name is also passed, so the query is not limited to this line's
+		// direction alone.
+		if (!mergeLines)
+			timesCursor = dataSource.queryMinutes(lineInfo.direction, selectedDay,
+					lineInfo.circular ? 2 : 0);
+		else
+			timesCursor = dataSource.queryTimes(lineInfo.direction, lineInfo.circular ? 2 : 0,
+					lineInfo.name, selectedDay);
+
+		DepartureSchedule schedule = ScheduleUtils.parseDepartures(timesCursor, lineInfo, mergeLines);
+		// The adapter is cleared first, so a null schedule leaves the list empty instead of
+		// showing the previous day.
+		timesList.setAdapter(null);
+
+		if (schedule != null) {
+			String selectedTime = schedule.selected;
+			NewsAdapter timeAdapter = new NewsAdapter(this, schedule.entries, selectedTime);
+			timesList.setAdapter(timeAdapter);
+
+			// Rows are matched as strings against the selected time. The match is placed 100 px
+			// from the top.
+			for (int i = 0; i < timesList.getCount(); i++) {
+				String time = (String) timesList.getItemAtPosition(i);
+				if (time.equals(selectedTime)) {
+					timesList.setSelectionFromTop(i, 100);
+					break;
+				}
+			}
+		}
+
+		// The cursor is closed whether or not a schedule was parsed.
+		timesCursor.close();
+
+		ListView returnList = (ListView) findViewById(R.id.lstTerma);
+		// The second list gets the same reset, so a null result leaves it empty.
+		returnList.setAdapter(null);
+		if (!lineInfo.circular) {
+			Cursor forwardCursor = null;
+
+			if (!mergeLines)
+				forwardCursor = dataSource.queryMinutes(lineInfo.direction, selectedDay, 1);
+			else
+				forwardCursor = dataSource.queryTimes(lineInfo.direction, 1, lineInfo.name,
+						selectedDay);
+
+			DepartureSchedule forwardTerminals = ScheduleUtils.parseDepartures(forwardCursor, lineInfo, mergeLines);
+
+			if (forwardTerminals != null) {
+				String forwardSelectedTime = forwardTerminals.selected;
+				NewsAdapter forwardTimeAdapter = new NewsAdapter(this, forwardTerminals.entries,
+						forwardSelectedTime);
+				returnList.setAdapter(forwardTimeAdapter);
+
+				for (int i = 0; i < returnList.getCount(); i++) {
+					String time = (String) returnList.getItemAtPosition(i);
+					if (time.equals(forwardSelectedTime)) {
+						returnList.setSelectionFromTop(i, 100);
+						break;
+					}
+				}
+			}
+			forwardCursor.close();
+		} else {
+			TextView forwardTitle = (TextView) findViewById(R.id.txtTerma);
+			returnList.setVisibility(View.GONE);
+			forwardTitle.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Rebuilds the day spinner for the current merge mode and selects the parsed day index.
+	 * Returns the number of days; 0 means there are no times.
+	 */
+	public final int setupTimeSpinner() {
+		Cursor cursor;
+
+		if (!mergeLines)
+			cursor = dataSource.queryDaysByLine(lineInfo.direction);
+		else
+			cursor = dataSource.queryDaysByLineOrPrefix(lineInfo.direction, lineInfo.name);
+
+		DayEntries daysAndIndex = ScheduleUtils.parseDays(cursor);
+		cursor.close();
+
+		timeOptions = (String[]) daysAndIndex.labels;
+		int indexId = daysAndIndex.index;
+
+		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getToolbarHelper().getThemedContext(),
+				android.R.layout.simple_spinner_item, timeOptions);
+
+		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		getToolbarHelper().setNavigationMode(1);
+		ToolbarDecor toolbarDecor = getToolbarHelper().toolbarDecor;
+		SpinnerSelectListener spinnerListener = new SpinnerSelectListener(2, this);
+		// The toolbar hosts the day spinner used for list navigation
+		ToolbarSpinnerView spinnerView = (ToolbarSpinnerView) toolbarDecor;
+		spinnerView.ensureSpinner();
+		spinnerView.spinner.setAdapter(adapter1);
+		spinnerView.spinner.setOnItemSelectedListener(spinnerListener);
+		getToolbarHelper().setSelectedNavigationItem(indexId);
+		return timeOptions.length;
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.norlatia.oasth.R;
+import com.norlatia.oasth.activities.ShowStaseisMap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.PatternSyntaxException;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.OverlayItem;
+
+/**
+ * Only one fetch runs at a time per overlay, guarded by its loading flag.
+ */
+public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, List<OverlayItem>> {
+    public final BusOverlay overlay;
+
+    public BusPositionsTask(BusOverlay busOverlay) {
+        super();
+        this.overlay = busOverlay;
+    }
+
+    @Override
+    public final List<OverlayItem> doInBackground(BusIconProvider... busIconProviderArr) {
+        BusOverlay busOverlay = this.overlay;
+        ShowStaseisMap showStaseisMap = busOverlay.activity;
+        String str = null;
+        try {
+            int i = busOverlay.direction;
+            // Direction 1 requests "come"; every other value, 0 included, requests "go".
+            str = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
+                    append("https://old.oasth.gr/el/buspositions/").
+                    append((i == 0 || i != 1) ? "go" : "come").
+                    append("/").
+                    append(busOverlay.stopCode).
+                    append("/?a=1").toString());
+            str = BusIconProvider.cleanResponse(str);
+            // An empty cleaned response returns null, which onPostExecute reports with an error
+            // toast.
+            if (str.equals("")) {
+                return null;
+            }
+            // Drops the first and last characters of the response.
+            str = str.substring(1, str.length() - 1);
+        } catch (IllegalStateException e) {
+        }
+        ArrayList arrayList = new ArrayList();
+        try {
+            // Records are split on "||" and fields on "-", so "7-23.1-40.5" gives vehicle 7 at
+            // latitude 40.5, longitude 23.1.
+            String[] split = str.split("\\|\\|");
+            for (int i2 = 0; i2 < split.length; i2++) {
+                String[] split2 = split[i2].split("-");
+                String str2 = split2[0];
+                // Records with fewer than three fields are skipped.
+                if (split2.length >= 3) {
+                    double parseDouble = Double.parseDouble(split2[2]);
+                    double parseDouble2 = Double.parseDouble(split2[1]);
+                    OverlayItem overlayItem = new OverlayItem(new StringBuilder().
+                            append("Όχημα ").
+                            append(str2).toString(), "", new GeoPoint(parseDouble, parseDouble2));
+                    Resources resources = showStaseisMap.getResources();
+                    ThreadLocal threadLocal = ResourceCache.cache;
+                    overlayItem.setMarker(resources.getDrawable(R.drawable.ic_bus, null));
+
+
+                    overlayItem.setMarkerHotspot(OverlayItem.HotspotPlace.LOWER_LEFT_CORNER);
+                    arrayList.add(overlayItem);
+                }
+            }
+        } catch (PatternSyntaxException e2) {
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void onPostExecute(List<OverlayItem> list) {
+        super.onPostExecute(list);
+        ShowStaseisMap showStaseisMap = overlay.activity;
+        if (list != null) {
+            BusOverlay busOverlay = overlay;
+            int i = BusOverlay.limit;
+            // A selection past the end of the new list is reset to Integer.MIN_VALUE.
+            if (busOverlay.selectedIndex >= list.size()) {
+                busOverlay.selectedIndex = Integer.MIN_VALUE;
+            }
+            overlay.removeAllItems();
+            overlay.addItems(list);
+            overlay.mapView.invalidate();
+        } else {
+            Toast.makeText(showStaseisMap, R.string.errorLoading, Toast.LENGTH_SHORT).show();
+        }
+        // Cleared on both success and error so the next task can load.
+        overlay.loading = false;
+        showStaseisMap.getClass();
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        BusOverlay busOverlay = overlay;
+        // A second task started mid-load cancels itself, so AsyncTask skips its onPostExecute and
+        // it cannot clear the running task's flag.
+        if (!busOverlay.loading) {
+            busOverlay.loading = true;
+            ShowStaseisMap showStaseisMap = busOverlay.activity;
+            showStaseisMap.getClass();
+            return;
+        }
+        cancel(true);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlatia.oasth.R;
+import com.norlatia.oasth.fragments.SettingsFragment;
+
+import java.util.Objects;
+
+/**
+ * actionType 0 needs a SettingsFragment target; every other value needs a Context.
+ */
+public final class ClickAction implements View.OnClickListener {
+	public ClickAction(int actionType, Object actionTarget) {
+		this.actionType = actionType;
+		this.actionTarget = actionTarget;
+	}
+
+	public final Object actionTarget;
+	public final int actionType;
+
+	@Override
+	public final void onClick(View view) {
+		Object target = actionTarget;
+		switch (actionType) {
+			case 0:
+				final SettingsFragment settingsContext = (SettingsFragment) target;
+
+				// Failures such as no app for the market URI are swallowed, and the click then
+				// does nothing.
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id=com.norlatia.oasth"));
+					settingsContext.startActivity(intent);
+				} catch (Exception localException) {
+				}
+				return;
+			default:
+				final Context dialogContext = (Context) target;
+
+				AlertBuilder builder = new AlertBuilder(dialogContext);
+				AlertParams params = (AlertParams) builder.params;
+				params.positiveButtonText = params.context.getText(android.R.string.ok);
+				params.positiveButtonListener = null;
+				params.iconId = R.drawable.icon;
+				params.message = params.context.getText(R.string.librariesTxt);
+				AppAlertDialog dialog = builder.create();
+				dialog.show();
+
+				// Looked up after show(), once the dialog's views exist; requireNonNull throws if
+				// there is no message view.
+				View messageView = dialog.findViewById(android.R.id.message);
+				((TextView) Objects.requireNonNull(messageView))
+						.setMovementMethod(LinkMovementMethod.getInstance());
+				return;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that can supply its ContextNode on request.
+ */
+public interface ContextNodeProvider {
+    ContextNode getContextNode();
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.norlatia.oasth.R;
+import com.norlatia.oasth.activities.NewsActivity;
+import com.norlatia.oasth.activities.ShowNewsItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the news items whose type matches the "newsType" argument. The list is filled by bus
+ * events delivered to the onEventMainThread methods.
+ */
+public class NewsFragment extends androidx.fragment.app.b implements AdapterView.OnItemClickListener {
+	public NewsAdapter adapter;
+	public ListView listView;
+	public TextView emptyView;
+	public ProgressBar progressBar;
+	public ArrayList<NewsItem> newsItems;
+	public NewsType newsType;
+
+	public void onEventMainThread(ErrorEvent event) {
+		progressBar.setVisibility(View.GONE);
+		// The message names only the error's simple class name. It goes into the empty view, so it
+		// is visible only while the list has no rows.
+		String error = L().getResources().getString(R.string.errorLoading, event.error.getClass().getSimpleName());
+		emptyView.setText(error);
+	}
+
+	public void onEventMainThread(NewsListEvent event) {
+		progressBar.setVisibility(View.GONE);
+		// Items are appended to what the adapter already holds, so a second list event adds rows
+		// rather than replacing them. Items of other types are dropped.
+		for (NewsItem item : (List<NewsItem>) event.items) {
+			if (item.type == newsType) {
+				adapter.add(item);
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	public void onEventMainThread(MetroStatusEvent event) {
+		// Only the metro tab gets a status header. Each event inflates and adds another header, so
+		// headers stack if the event arrives more than once.
+		if (newsType != NewsType.METRO_NEWS) {
+			return;
+		}
+
+		// The list is passed only for layout params; attachToRoot is false because addHeaderView
+		// attaches the view.
+		View headerView = LayoutInflater.from(f()).inflate(R.layout.view_metro_status, listView, false);
+		ImageView indicatorImageView = (ImageView) headerView.findViewById(R.id.imgStatusIndicator);
+		String status = event.status;
+		// Any status other than these three leaves the indicator as the layout defines it.
+		if ("green".equals(status)) {
+			indicatorImageView.setImageResource(R.drawable.ic_dot_green);
+		} else if ("yellow".equals(status)) {
+			indicatorImageView.setImageResource(R.drawable.ic_dot_yellow);
+		} else if ("red".equals(status)) {
+			indicatorImageView.setImageResource(R.drawable.ic_dot_red);
+		}
+
+		TextView statusTitleText = (TextView) headerView.findViewById(R.id.txtStatusTitle);
+		statusTitleText.setText(event.title);
+
+		TextView statusBodyText = (TextView) headerView.findViewById(R.id.txtStatusBody);
+		statusBodyText.setText(event.body);
+
+		TextView announcementsText = (TextView) headerView.findViewById(R.id.txtAnnouncement);
+		if (event.announcement == null) {
+			announcementsText.setVisibility(View.GONE);
+		} else {
+			announcementsText.setText(event.announcement);
+		}
+
+		listView.addHeaderView(headerView);
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Positions include header views. A header added with addHeaderView(view) yields null
+		// here, so tapping the metro header does nothing.
+		Object item = listView.getItemAtPosition(position);
+
+		if (item == null) {
+			return;
+		}
+
+		// The cast requires the host to be a NewsActivity.
+		Context context = (NewsActivity) f();
+		NewsItem newsItem = (NewsItem) item;
+		Intent intent = new Intent(context, ShowNewsItem.class);
+		// ShowNewsItem must read back these exact keys.
+		intent.putExtra("url", newsItem.url);
+		intent.putExtra("type", newsItem.type);
+		context.startActivity(intent);
+	}
+
+	@Override
+	public final void t() {
+		E = true;
+
+		progressBar.setVisibility(View.VISIBLE);
+		Bundle args = h;
+		// A missing "newsType" argument leaves newsType null, and the filter then keeps only items
+		// whose type is null.
+		newsType = (NewsType) args.getSerializable("newsType");
+
+		newsItems = new ArrayList<>();
+		HostActivity activity = f();
+		adapter = new NewsAdapter(R.layout.row_news, activity, newsItems);
+		adapter.activity = activity;
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public final View x(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(R.layout.frag_announcements, container, false);
+		listView = (ListView) view.findViewById(R.id.list);
+		emptyView = (TextView) view.findViewById(R.id.empty);
+		progressBar = (ProgressBar) view.findViewById(R.id.loading_indicator);
+		// The empty view shows whenever the adapter has no rows, both while loading and after an
+		// error.
+		listView.setEmptyView(emptyView);
+		listView.setOnItemClickListener(this);
+
+		return view;
+	}
+
+	// Unregisters this fragment from the event bus.
+	@Override
+	public final void C() {
+		E = true;
+		EventBus eventBus = EventBus.c();
+		synchronized (eventBus) {
+			List<Class<?>> subscribedTypes = (List) eventBus.b.get(this);
+			if (subscribedTypes == null) {
+				Log.w(EventBus.j, "Subscriber to unregister was not registered before: " + (getClass()));
+				return;
+			}
+
+			// Drops this subscriber's subscriptions for every event type it was registered for.
+			for (Class<?> eventType : subscribedTypes) {
+				List<Subscription> subscriptions = (List) eventBus.a.get(eventType);
+				if (subscriptions != null) {
+					int size = subscriptions.size();
+					for (int i = 0; i < size; i++) {
+						Subscription subscription = subscriptions.get(i);
+						if (subscription.a == this) {
+							subscription.c = false;
+							// After remove(i) the next element shifts into slot i, so i and size
+							// step back to avoid skipping it.
+							subscriptions.remove(i);
+							i--;
+							size--;
+						}
+					}
+				}
+			}
+			// With the entry gone, a second call logs the warning and returns.
+			eventBus.b.remove(this);
+		}
+	}
+
+	// Registers this fragment's event methods with the event bus.
+	@Override
+	public final void D() {
+		E = true;
+		EventBus eventBus = EventBus.c();
+		synchronized (eventBus) {
+			// Every method found for this class is registered while holding the same bus lock that
+			// unregistration takes.
+			List<SubscriberMethod> subscriberMethods = (List) eventBus.g.a(getClass());
+			for (SubscriberMethod subscriberMethod : subscriberMethods) {
+				eventBus.i(this, subscriberMethod);
+			}
+		}
+	}
+}
