@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 
 import androidx.preference.Preference;
 
+import com.squareup.moshi.JsonDataException;
+
 import java.io.IOException;
 
 import org.apache.http.client.HttpClient;
@@ -16,7 +18,7 @@ import org.osmdroid.http.IHttpClientFactory;
 /**
  * Bundles throw helpers, the map HTTP client factory and the dynamic-color setting.
  */
-public final class AppHttpFactory implements PreferenceListener, IHttpClientFactory, DynamicColorProvider {
+public final class AppHttpFactory implements Preference.OnPreferenceChangeListener, IHttpClientFactory {
 
 	/**
 	 * Every throw* helper always throws, but returns void, so callers still need their own return
@@ -107,7 +109,7 @@ public final class AppHttpFactory implements PreferenceListener, IHttpClientFact
 	 */
 	public static void throwAtPath(Object value, Object path, String prefix) {
 		String message = new StringBuilder(prefix).append(value).append((Object) " at path ").append(path).toString();
-		throw new PathException(message);
+		throw new JsonDataException(message);
 	}
 
 	public static void throwIllegalStateWithValue(Object value, String prefix) {
@@ -157,7 +159,8 @@ public final class AppHttpFactory implements PreferenceListener, IHttpClientFact
 	}
 
 	@Override
-	public void onPreferenceChange(Preference preference, Object newValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		return true;
 	}
 
 	@Override
@@ -171,7 +174,6 @@ public final class AppHttpFactory implements PreferenceListener, IHttpClientFact
 		return httpClient;
 	}
 
-	@Override
 	public boolean isDynamicColorEnabled(Activity dynamicColorContext) {
 		// Dynamic colors are on until the preference is set to false.
 		return PreferenceManager.getDefaultSharedPreferences(dynamicColorContext)

@@ -1,11 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayDeque;
-
-public final class TransitDao implements BiAcceptor {
+public final class TransitDao {
 
   public final Cursor queryLineDirection(final int lineRowId) {
     // This matches on Leoforeia._id, the row id, not the lineId; LIMIT 1 keeps only one direction
@@ -27,22 +26,6 @@ public final class TransitDao implements BiAcceptor {
     return cursor;
   }
 
-  @Override
-  public void accept(Object first, Object second) {
-    Request request = (Request) first;
-    ResultSink resultSink = (ResultSink) second;
-    final Payload payload;
-    final boolean draining;
-    // The payload is taken and cleared in one step, so it is handed on at most once; a later call
-    // without a new payload reports FALSE.
-    synchronized (this) {
-      payload = ((PayloadHolder) database).payload;
-      draining = this.draining;
-      ((PayloadHolder) database).payload = null;
-    }
-    if (payload == null) resultSink.setResult(Boolean.FALSE);
-    else PlatformHelper.removeLocationUpdates(request, payload, draining, resultSink);
-  }
   public final Cursor queryDaysByLine(final int lineRowId) {
     // The argument is matched against Times.lineId.
     Cursor cursor = ( (SQLiteDatabase) database)
@@ -226,49 +209,8 @@ public final class TransitDao implements BiAcceptor {
     return cursor;
   }
 
-  /**
-   * This hands out the shared holder itself, so callers see later changes to its payload.
-   */
-  public synchronized PayloadHolder getState() {
-    return (PayloadHolder) database;
-  }
-
-  /**
-   * Adding happens under the database lock, the same one drainQueue polls under.
-   */
-  public void enqueue(final Task task) {
-    synchronized (database) {
-      if (queue == null) queue = new ArrayDeque<>();
-      ((ArrayDeque<Task>) queue).add(task);
-    }
-  }
-
-  // Runs every queued task; only one caller drains at a time
-  public void drainQueue(final TaskContext context) {
-    final Object lock = database;
-    synchronized (lock) {
-      // The queue is created lazily by enqueue, so before the first enqueue there is nothing to
-      // drain.
-      if (queue == null || draining) return;
-      draining = true;
-    }
-    while (true) {
-      final Task queuedTask;
-      synchronized (lock) {
-        queuedTask = ((ArrayDeque<Task>) queue).poll();
-        // Draining is cleared under the same lock as the poll that found the queue empty, so a
-        // task enqueued after this point waits for the next drainQueue call.
-        if (queuedTask == null) {
-          draining = false;
-          return;
-        }
-      }
-      queuedTask.run(context);
-    }
-  }
-
-  // The SQLiteDatabase for the queries, the PayloadHolder for accept, and the queue's lock
+  // The open SQLiteDatabase, set by the Application; opened is true once it is acquired.
   public Object database;
-  public Object queue;
-  public boolean draining;
+  public boolean opened;
+  public Context context;
 }

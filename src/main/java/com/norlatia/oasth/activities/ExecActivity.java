@@ -97,7 +97,7 @@ public class ExecActivity extends Activity {
                   // LineInfo throws CursorIndexOutOfBoundsException when the line has no stored
                   // row. That case is shown as a toast.
                   try {
-                      new LineInfo(this, busId, 1).showLineInfo();
+                      new LineInfo(this, busId, 1).show();
                   } catch (CursorIndexOutOfBoundsException e) {
                       Toast.makeText(
                               this, R.string.noLineInfo, Toast.LENGTH_SHORT)
@@ -137,7 +137,7 @@ public class ExecActivity extends Activity {
                   stasi.openArrivals(-1);
                   break;
               case 3:
-                  stasi.showStationInfo(-1);
+                  stasi.openStationInfo(-1);
                   break;
               default: break;
           }

@@ -11,14 +11,14 @@ import android.widget.GridView;
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import it.gmariotti.changelibs.library.view.ChangeLogListView;
 
 import java.io.File;
 
 import unnamed.ActivityLayoutHelper;
-import unnamed.AlertBuilder;
-import unnamed.AlertParams;
-import unnamed.ComponentOwner;
 import unnamed.DatabaseErrorListener;
 import unnamed.DialogButtonListener;
 import unnamed.GridAdapter;
@@ -29,7 +29,7 @@ import unnamed.ItemClickListener;
  * The main menu screen. It also shows the changelog once after an upgrade and reports a failed
  * database open.
  */
-public class GridMenu extends ComponentOwner {
+public class GridMenu extends AppCompatActivity {
 	public GridView gridView;
 
 	 @Override
@@ -47,9 +47,9 @@ public class GridMenu extends ComponentOwner {
           ChangeLogListView chgList = (ChangeLogListView)
                   ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                           .inflate(R.layout.dlg_changelog, null);
-          AlertBuilder adb = new AlertBuilder(this);
+          AlertDialog.Builder adb = new AlertDialog.Builder(this);
           adb.setTitle(R.string.changelog);
-          ((AlertParams) adb.params).view = chgList;
+          adb.setView(chgList);
           adb.setOnDismissListener(new DialogButtonListener(0));
           adb.create().show();
           SharedPreferences sp = PreferenceManager
@@ -86,10 +86,9 @@ public class GridMenu extends ComponentOwner {
              File sourceDir = new File(getApplicationInfo().dataDir +
                      "/databases/data");
              sourceDir.delete();
-			 AlertBuilder adb = new AlertBuilder(this);
+			 AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			 adb.setTitle(R.string.error);
-			 AlertParams params = (AlertParams) adb.params;
-			 params.message = params.context.getText(R.string.dbError);
+			 adb.setMessage(R.string.dbError);
 			 adb.setOnDismissListener(new DatabaseErrorListener(0, this));
 			 adb.create().show();
 

@@ -46,7 +46,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
         // The open state is read only once, here. If the database opens later, query keeps
         // returning null until the provider is recreated.
-        if (transitDao.isOpen) {
+        if (transitDao.opened) {
             Log.d("oasth", "SearchSuggestionsProvider: Database is open");
             this.databaseOpen = true;
         } else {

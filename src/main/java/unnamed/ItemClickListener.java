@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norlatia.oasth.activities.ExecActivity;
+import com.norlatia.oasth.activities.GridMenu;
+
+/**
+ * List and grid taps. Kind 2: a main-menu cell, dispatched by ExecActivity.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ItemClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (kind == 2) {
+            GridMenu grid = (GridMenu) target;
+            grid.startActivity(new Intent(grid, ExecActivity.class).putExtra("pos", position));
+        }
+    }
+}
