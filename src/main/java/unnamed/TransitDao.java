@@ -107,6 +107,7 @@ public final class TransitDao {
                 + "WHEN day='ΤΡΙΤΗ-ΠΕΜΠΤΗ Χ' THEN 73 "
                 + "WHEN day='ΤΡΙΤΗ ΕΩΣ ΠΑΡΑΣΚΕΥΗ ΟΚΤ-ΜΑΙ' THEN 74 "
                 + "WHEN day='ΠΑΡΑΣΚΕΥΗ' THEN 80 "
+                + "WHEN day='ΠΑΡΑΣΚΕΥΗ-ΣΑΒΒΑΤΟ' THEN 81 "
                 + "WHEN day='ΣΑΒΒΑΤΟ - Χ ΕΚΤΟΣ ΙΟΥΝΙΟΥ' THEN 90 "
                 + "WHEN day='ΚΥΡΙΑΚΗ - Χ ΕΚΤΟΣ ΙΟΥΝΙΟΥ' THEN 100 "
                 + "WHEN day='ΚΑΘΗΜΕΡΙΝΗ' THEN 110 "

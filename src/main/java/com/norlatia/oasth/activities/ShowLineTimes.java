@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
@@ -21,20 +23,16 @@ import unnamed.ClickHandler;
 import unnamed.DayEntries;
 import unnamed.DepartureSchedule;
 import unnamed.LineInfo;
-import unnamed.NavigationListener;
-import unnamed.NewsAdapter;
 import unnamed.ScheduleUtils;
-import unnamed.SpinnerSelectListener;
 import unnamed.TerminalClickListener;
-import unnamed.ToolbarDecor;
-import unnamed.ToolbarSpinnerView;
+import unnamed.TimesAdapter;
 import unnamed.TransitDao;
 
 /**
  * Shows departure times by day for one line. The day comes from the toolbar spinner. Non-circular
  * lines get a second list for direction 1.
  */
-public class ShowLineTimes extends BaseActivity implements NavigationListener {
+public class ShowLineTimes extends BaseActivity implements ActionBar.OnNavigationListener {
 
 	private static final int MENU_MERGE_LINES = Menu.FIRST + 1;
 	public int busId;
@@ -52,7 +50,7 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 	}
 
 	@Override
-	public final boolean onNavigationSelected(int index) {
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		refreshTimes();
 		return true;
 	}
@@ -88,7 +86,7 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 		// A non-circular line has two terminals, direction 0 and direction 1. A circular line has
 		// one, direction 2.
 		if (!lineInfo.circular) {
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 0);
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 0);
 
 			// An empty cursor leaves the terminal label without text or a click listener.
 			if (stopsCursor2.getCount() > 0) {
@@ -100,7 +98,7 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 			stopsCursor2.close();
 
 			textView = (TextView) findViewById(R.id.txtTerma);
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 1);
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
 			if (stopsCursor2.getCount() > 0) {
 				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
 				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
@@ -108,7 +106,7 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 			}
 			stopsCursor2.close();
 		} else {
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 2);
+			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 2);
 
 			if (stopsCursor2.getCount() > 0) {
 				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
@@ -173,27 +171,27 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 	 * first.
 	 */
 	public final void refreshTimes() {
-		String selectedDay = timeOptions[getToolbarHelper().getSelectedNavigationIndex()];
+		String selectedDay = timeOptions[getSupportActionBar().getSelectedNavigationIndex()];
 
 		Cursor timesCursor = null;
 
-		// When merging, the line name is also passed, so the query is not limited to this line's
-		// direction alone.
+		// When merging, the line name is also passed, so the query is not limited to this line
+		// alone.
 		if (!mergeLines)
-			timesCursor = dataSource.queryMinutes(lineInfo.direction, selectedDay,
+			timesCursor = dataSource.queryMinutes(lineInfo.lineId, selectedDay,
 					lineInfo.circular ? 2 : 0);
 		else
-			timesCursor = dataSource.queryTimes(lineInfo.direction, lineInfo.circular ? 2 : 0,
+			timesCursor = dataSource.queryTimes(lineInfo.lineId, lineInfo.circular ? 2 : 0,
 					lineInfo.name, selectedDay);
 
-		DepartureSchedule schedule = ScheduleUtils.parseDepartures(timesCursor, lineInfo, mergeLines);
+		DepartureSchedule schedule = ScheduleUtils.createDepartureSchedule(timesCursor, lineInfo, mergeLines);
 		// The adapter is cleared first, so a null schedule leaves the list empty instead of
 		// showing the previous day.
 		timesList.setAdapter(null);
 
 		if (schedule != null) {
-			String selectedTime = schedule.selected;
-			NewsAdapter timeAdapter = new NewsAdapter(this, schedule.entries, selectedTime);
+			String selectedTime = schedule.nextTime;
+			TimesAdapter timeAdapter = new TimesAdapter(this, schedule.times, selectedTime);
 			timesList.setAdapter(timeAdapter);
 
 			// Rows are matched as strings against the selected time. The match is placed 100 px
@@ -217,16 +215,16 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 			Cursor forwardCursor = null;
 
 			if (!mergeLines)
-				forwardCursor = dataSource.queryMinutes(lineInfo.direction, selectedDay, 1);
+				forwardCursor = dataSource.queryMinutes(lineInfo.lineId, selectedDay, 1);
 			else
-				forwardCursor = dataSource.queryTimes(lineInfo.direction, 1, lineInfo.name,
+				forwardCursor = dataSource.queryTimes(lineInfo.lineId, 1, lineInfo.name,
 						selectedDay);
 
-			DepartureSchedule forwardTerminals = ScheduleUtils.parseDepartures(forwardCursor, lineInfo, mergeLines);
+			DepartureSchedule forwardTerminals = ScheduleUtils.createDepartureSchedule(forwardCursor, lineInfo, mergeLines);
 
 			if (forwardTerminals != null) {
-				String forwardSelectedTime = forwardTerminals.selected;
-				NewsAdapter forwardTimeAdapter = new NewsAdapter(this, forwardTerminals.entries,
+				String forwardSelectedTime = forwardTerminals.nextTime;
+				TimesAdapter forwardTimeAdapter = new TimesAdapter(this, forwardTerminals.times,
 						forwardSelectedTime);
 				returnList.setAdapter(forwardTimeAdapter);
 
@@ -254,29 +252,25 @@ public class ShowLineTimes extends BaseActivity implements NavigationListener {
 		Cursor cursor;
 
 		if (!mergeLines)
-			cursor = dataSource.queryDaysByLine(lineInfo.direction);
+			cursor = dataSource.queryDaysByLine(lineInfo.lineId);
 		else
-			cursor = dataSource.queryDaysByLineOrPrefix(lineInfo.direction, lineInfo.name);
+			cursor = dataSource.queryDaysByLineOrPrefix(lineInfo.lineId, lineInfo.name);
 
-		DayEntries daysAndIndex = ScheduleUtils.parseDays(cursor);
+		DayEntries daysAndIndex = ScheduleUtils.loadDayEntries(cursor);
 		cursor.close();
 
-		timeOptions = (String[]) daysAndIndex.labels;
-		int indexId = daysAndIndex.index;
+		timeOptions = daysAndIndex.days;
+		int indexId = daysAndIndex.selectedPosition;
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getToolbarHelper().getThemedContext(),
+		ActionBar actionBar = getSupportActionBar();
+		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(actionBar.getThemedContext(),
 				android.R.layout.simple_spinner_item, timeOptions);
 
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		getToolbarHelper().setNavigationMode(1);
-		ToolbarDecor toolbarDecor = getToolbarHelper().toolbarDecor;
-		SpinnerSelectListener spinnerListener = new SpinnerSelectListener(2, this);
-		// The toolbar hosts the day spinner used for list navigation
-		ToolbarSpinnerView spinnerView = (ToolbarSpinnerView) toolbarDecor;
-		spinnerView.ensureSpinner();
-		spinnerView.spinner.setAdapter(adapter1);
-		spinnerView.spinner.setOnItemSelectedListener(spinnerListener);
-		getToolbarHelper().setSelectedNavigationItem(indexId);
+		// The action bar hosts the day spinner used for list navigation
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+		actionBar.setListNavigationCallbacks(adapter1, this);
+		actionBar.setSelectedNavigationItem(indexId);
 		return timeOptions.length;
 	}
 }

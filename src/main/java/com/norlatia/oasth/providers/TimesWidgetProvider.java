@@ -20,8 +20,8 @@ import java.util.Calendar;
 
 import unnamed.DayEntries;
 import unnamed.DepartureSchedule;
-import unnamed.FontFileUtil;
 import unnamed.LineInfo;
+import unnamed.ScheduleUtils;
 import unnamed.TransitDao;
 
 /**
@@ -63,10 +63,10 @@ public class TimesWidgetProvider extends AppWidgetProvider {
 
             LineInfo lineInfo = new LineInfo(context, lineId, 0);
 
-            String description = lineInfo.description;
-            widget.setTextViewText(R.id.line, description);
+            String lineName = lineInfo.name;
+            widget.setTextViewText(R.id.line, lineName);
 
-            int busId = lineInfo.lineId;
+            int busId = lineInfo.rowId;
             if (!lineInfo.circular)
             {
                 // Direction 0 names the departure stop and direction 1 names the terminus.
@@ -91,14 +91,14 @@ public class TimesWidgetProvider extends AppWidgetProvider {
                 widget.setViewVisibility(R.id.txtTerma, View.GONE);
             }
 
-            int buslineId = lineInfo.buslineId;
+            int buslineId = lineInfo.lineId;
 
             if (!mergeLines)
                 tempCursor = transitDao.queryDaysByLine(buslineId);
             else
-                tempCursor = transitDao.queryDaysByLineOrPrefix(buslineId, description);
+                tempCursor = transitDao.queryDaysByLineOrPrefix(buslineId, lineName);
 
-            DayEntries entries = FontFileUtil.loadDayEntries(tempCursor);
+            DayEntries entries = ScheduleUtils.loadDayEntries(tempCursor);
             tempCursor.close();
 
             String[] days = (String[]) entries.days;
@@ -113,15 +113,15 @@ public class TimesWidgetProvider extends AppWidgetProvider {
             }
             else
             {
-                int dayIndex = entries.currentIndex;
+                int dayIndex = entries.selectedPosition;
                 String currentDay = days[dayIndex];
 
                 if (!mergeLines)
                     tempCursor = transitDao.queryMinutes(buslineId, currentDay, lineInfo.circular ? 2 : 0);
                 else
-                    tempCursor = transitDao.queryTimes(buslineId, lineInfo.circular ? 2 : 0, description, currentDay);
+                    tempCursor = transitDao.queryTimes(buslineId, lineInfo.circular ? 2 : 0, lineName, currentDay);
 
-                DepartureSchedule r = FontFileUtil.buildSchedule(tempCursor, lineInfo, mergeLines);
+                DepartureSchedule r = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
 
                 widget.removeAllViews(R.id.llAfetiria);
                 if (r != null && r.nextIndex != -1)
@@ -152,9 +152,9 @@ public class TimesWidgetProvider extends AppWidgetProvider {
                     if (!mergeLines)
                         tempCursor = transitDao.queryMinutes(buslineId, currentDay, 1);
                     else
-                        tempCursor = transitDao.queryTimes(buslineId, 1, description, currentDay);
+                        tempCursor = transitDao.queryTimes(buslineId, 1, lineName, currentDay);
 
-                    r = FontFileUtil.buildSchedule(tempCursor, lineInfo, mergeLines);
+                    r = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
                     widget.removeAllViews(R.id.llTerma);
                     if (r != null && r.nextIndex != -1)
                     {
@@ -226,6 +226,8 @@ public class TimesWidgetProvider extends AppWidgetProvider {
             }
 
             Intent intent = new Intent("com.norlatia.oasth.TimesWidget.UPDATE");
+            // Explicit, since Android 8 no longer delivers implicit broadcasts to manifest receivers.
+            intent.setClass(context, TimesWidgetProvider.class);
             intent.putExtra("appWidgetId", appWidgetId);
             // Using appWidgetId as the request code gives one alarm per widget, and a new set
             // replaces the pending one.
