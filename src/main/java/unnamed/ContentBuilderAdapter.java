@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -21,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zab;
-import com.norlatia.oasth.activities.SelectBus;
 import com.norlatia.oasth.activities.ShowStaseisMap;
 
 import java.lang.reflect.Type;
@@ -280,28 +278,10 @@ public class ContentBuilderAdapter implements MenuCallback, MenuPresenterCallbac
     }
 
     @Override
-    public void onExpand() {
-        SelectBus activity = (SelectBus) target;
-        View editText = activity.filterInput;
-        editText.post(new FilterRunnable(this, 0));
-    }
-
-    @Override
     public int getChildStart(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
         // E.g. top 50, inset 4, margin 8 gives 38.
         return view.getTop() - ((ItemLayoutParams) view.getLayoutParams()).decorInsets.top - layoutParams.topMargin;
-    }
-
-    @Override
-    public void onCollapse() {
-        SelectBus activity = (SelectBus) target;
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
-        // The keyboard is hidden before the filter work is posted to run after the view's current
-        // pass.
-        manager.hideSoftInputFromWindow(activity.filterInput.getWindowToken(), 0);
-        View editText = activity.filterInput;
-        editText.post(new FilterRunnable(this, 1));
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class LineCursorAdapter extends SimpleCursorAdapter implements
     public String[] titles;
 
     @SuppressWarnings("deprecation")
-	public LineCursorAdapter(final ComponentOwner context, Cursor c, String[] from,
+	public LineCursorAdapter(final Context context, Cursor c, String[] from,
                              int[] to) {
 
         super(context, R.layout.line_row, c, from, to);
@@ -120,7 +120,7 @@ public final class LineCursorAdapter extends SimpleCursorAdapter implements
         final String con = constraint.toString();
         // The same pattern fills both placeholders, so one constraint is matched against Grammi
         // and Dromologio.
-        Cursor c = ((SQLiteDatabase) dataSource.database).rawQuery(mysql, new String[]{StringBuilderUtil.wrap("%", con, "%"), StringBuilderUtil.wrap("%", con, "%")});
+        Cursor c = ((SQLiteDatabase) dataSource.database).rawQuery(mysql, new String[]{"%" + con + "%", "%" + con + "%"});
         if (c != null) {
             c.moveToFirst();
         }

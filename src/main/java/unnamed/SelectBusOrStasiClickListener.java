@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +19,10 @@ import java.util.Arrays;
  */
 public final class SelectBusOrStasiClickListener implements View.OnClickListener {
     public final int kind;
-    public final ComponentOwner owner;
+    public final Activity owner;
     public final int digit;
 
-    public SelectBusOrStasiClickListener(ComponentOwner owner, int digit, int kind) {
+    public SelectBusOrStasiClickListener(Activity owner, int digit, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.digit = digit;
@@ -31,7 +32,7 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
     public final void onClick(View view) {
         int kind = this.kind;
         int digit = this.digit;
-        ComponentOwner owner = this.owner;
+        Activity owner = this.owner;
         switch (kind) {
             case 0:
                 long currentTimeMillis = System.currentTimeMillis();
@@ -46,9 +47,9 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
                     } else {
                         LineCursorAdapter lineAdapter = bus.busAdapter;
                         String text = bus.filterText;
-                        // Arrays.binarySearch needs titles sorted in natural String order. A miss
-                        // gives a negative index and leaves the selection alone.
-                        int binarySearch = Arrays.binarySearch(lineAdapter.titles, text);
+                        // titles are in list order, subway lines first, so they are searched in
+                        // order. A miss gives a negative index and leaves the selection alone.
+                        int binarySearch = Arrays.asList(lineAdapter.titles).indexOf(text);
                         if (binarySearch >= 0) {
                             bus.busList.setSelectionFromTop(binarySearch, 0);
                             ListView view1 = bus.busList;
@@ -62,7 +63,7 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
                         // A new sequence jumps to this digit's section. A match past the first
                         // section lands one row after the index mapped for the section before it.
                         // A missing map entry or an unknown digit leaves the list where it is.
-                        int binarySearch = Arrays.binarySearch(lineAdapter.sections, StringBuilderUtil.concat(digit, ""));
+                        int binarySearch = Arrays.binarySearch(lineAdapter.sections, String.valueOf(digit));
                         if (binarySearch > 0) {
                             Integer integer = (Integer)lineAdapter.sectionIndexMap.get("" + lineAdapter.sections[binarySearch - 1]);
                             if (integer != null) {
@@ -85,7 +86,7 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
                     }
                     // Only the first digit of a sequence records the time, so each later digit
                     // must come within 1.5 s of that first press.
-                    bus.filterText = StringBuilderUtil.concat(digit, "");
+                    bus.filterText = String.valueOf(digit);
                     bus.lastId = System.currentTimeMillis();
                 }
                 break;

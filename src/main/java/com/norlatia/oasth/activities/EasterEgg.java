@@ -6,19 +6,20 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.R;
 
 import java.util.ArrayList;
 
 import unnamed.ActivityLayoutHelper;
 import unnamed.ClickHandler;
-import unnamed.ComponentOwner;
 import unnamed.ItemClickListener;
 
 /**
  * Reuses the line-info layout with fixed, made-up content. Nothing is read from the database.
  */
-public class EasterEgg extends ComponentOwner {
+public class EasterEgg extends AppCompatActivity {
 
  @Override
  public final void onCreate(Bundle savedInstanceState) {

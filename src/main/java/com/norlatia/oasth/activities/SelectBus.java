@@ -20,19 +20,18 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 import com.norlatia.oasth.providers.TimesWidgetProvider;
 
-import unnamed.StringBuilderUtil;
-import unnamed.c4;
-import unnamed.jy;
 import unnamed.LineCursorAdapter;
 import unnamed.TransitDao;
 import unnamed.LineInfo;
 import unnamed.ActivityLayoutHelper;
 import unnamed.FilterTextWatcher;
-import unnamed.TaggedWrapper;
+import unnamed.StasiFilter;
 import unnamed.SelectBusOrStasiClickListener;
 
 /**
@@ -40,7 +39,7 @@ import unnamed.SelectBusOrStasiClickListener;
  * that widget. Otherwise the choice is passed on to ExecActivity together with the caller's
  * extras.
  */
-public class SelectBus extends c4 implements AdapterView.OnItemClickListener {
+public class SelectBus extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public Cursor busCursor;
 
@@ -67,7 +66,7 @@ public class SelectBus extends c4 implements AdapterView.OnItemClickListener {
         }
         ActivityLayoutHelper.setContentLayout(this, R.layout.act_listview, true);
 
-        o().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         PliroforiesOasthApplication application = (PliroforiesOasthApplication) getApplication();
         db = application.getDbHelper();
@@ -136,8 +135,8 @@ public class SelectBus extends c4 implements AdapterView.OnItemClickListener {
         filterInput = (EditText) searchView.findViewById(R.id.txtSearch);
         filterInput.addTextChangedListener(filterWatcher);
 
-        TaggedWrapper holder = new TaggedWrapper(20, this);
-        searchItem.setOnActionExpandListener(new jy(holder));
+        StasiFilter holder = new StasiFilter(this, filterInput);
+        searchItem.setOnActionExpandListener(holder);
         return true;
     }
 
@@ -175,13 +174,13 @@ public class SelectBus extends c4 implements AdapterView.OnItemClickListener {
             }
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(SelectBus.this);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt(StringBuilderUtil.buildKey(appWidgetId, "widget_times_line_"), lineInfo.lineId);
+            editor.putInt("widget_times_line_" + appWidgetId, lineInfo.lineId);
             // The line is committed synchronously, before the widget is drawn below.
             editor.commit();
 
             AppWidgetManager app = AppWidgetManager.getInstance(this);
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_times_layout);
-            TimesWidgetProvider.updateViews(SelectBus.this, views, appWidgetId);
+            TimesWidgetProvider.updateWidget(SelectBus.this, views, appWidgetId);
             app.updateAppWidget(appWidgetId, views);
 
             Intent result = new Intent();

@@ -12,13 +12,13 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
 import unnamed.StasiExpandableAdapter;
-import unnamed.c4;
 import unnamed.StasiFilter;
-import unnamed.jy;
 import unnamed.TransitDao;
 import unnamed.ActivityLayoutHelper;
 import unnamed.FilterTextWatcher;
@@ -26,7 +26,7 @@ import unnamed.FilterTextWatcher;
 /**
  * Lists stop names in groups, with name variants merged under one group.
  */
-public class SelectStasiList extends c4 implements ExpandableListView.OnChildClickListener {
+public class SelectStasiList extends AppCompatActivity implements ExpandableListView.OnChildClickListener {
 
     public Cursor stopCursor;
 
@@ -42,13 +42,20 @@ public class SelectStasiList extends c4 implements ExpandableListView.OnChildCli
 
     public final FilterTextWatcher filterWatcher = new FilterTextWatcher(this, 2);
 
+    // stop names grouped without their " (N)" / " (NN)" suffixes
+    public static final String[] GROUPS_ARGS = {"% (_)", "% (__)", "% (_)", "% (__)", " (__)"};
+    // The query strips a trailing " (N)" (4 characters) or " (NN)" (5 characters): "Foo (3)"
+    // and "Foo (12)" both become "Foo". UNION drops duplicates, so each base name appears
+    // once. "_" matches any single character, not only digits.
+    public static final String GROUPS_QUERY = "SELECT rowid AS _id, name FROM (SELECT name AS name FROM Staseis WHERE name NOT LIKE ? AND name NOT LIKE ? UNION SELECT substr(name, 1, length(name) - 4) AS name FROM Staseis WHERE name LIKE ? GROUP BY name UNION SELECT substr(name, 1, length(name) - 5) AS name FROM Staseis WHERE name LIKE ? AND name NOT LIKE ?)";
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityLayoutHelper.setContentLayout(this, R.layout.act_select_stasi_list, true);
         setTitle(R.string.chooseStop);
 
-        o().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         stopList = (ExpandableListView) findViewById(R.id.expandableListView);
         stopList.setTextFilterEnabled(true);
@@ -58,12 +65,7 @@ public class SelectStasiList extends c4 implements ExpandableListView.OnChildCli
         PliroforiesOasthApplication application = (PliroforiesOasthApplication) getApplication();
         db = application.getDbHelper();
 
-        // stop names grouped without their " (N)" / " (NN)" suffixes
-        String[] args = {"% (_)", "% (__)", "% (_)", "% (__)", " (__)"};
-        // The query strips a trailing " (N)" (4 characters) or " (NN)" (5 characters): "Foo (3)"
-        // and "Foo (12)" both become "Foo". UNION drops duplicates, so each base name appears
-        // once. "_" matches any single character, not only digits.
-        Cursor cur = ((SQLiteDatabase) db.database).rawQuery("SELECT rowid AS _id, name FROM (SELECT name AS name FROM Staseis WHERE name NOT LIKE ? AND name NOT LIKE ? UNION SELECT substr(name, 1, length(name) - 4) AS name FROM Staseis WHERE name LIKE ? GROUP BY name UNION SELECT substr(name, 1, length(name) - 5) AS name FROM Staseis WHERE name LIKE ? AND name NOT LIKE ?)", args);
+        Cursor cur = ((SQLiteDatabase) db.database).rawQuery(GROUPS_QUERY, GROUPS_ARGS);
         if (cur != null) {
             cur.moveToFirst();
         }
@@ -89,8 +91,8 @@ public class SelectStasiList extends c4 implements ExpandableListView.OnChildCli
         filterInput = (EditText) searchView.findViewById(R.id.txtSearch);
         filterInput.addTextChangedListener(filterWatcher);
 
-        StasiFilter listener = new StasiFilter(this);
-        searchItem.setOnActionExpandListener(new jy(listener));
+        StasiFilter listener = new StasiFilter(this, filterInput);
+        searchItem.setOnActionExpandListener(listener);
         return true;
     }
 

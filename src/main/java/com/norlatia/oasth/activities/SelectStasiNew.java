@@ -15,12 +15,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
 import java.util.ArrayList;
 
-import unnamed.ComponentOwner;
 import unnamed.TransitDao;
 import unnamed.StasiAdapter;
 import unnamed.StasiItem;
@@ -31,7 +32,7 @@ import unnamed.Stop;
  * Activity that makes the initial database query for a bus line and retrieves
  * its stops (stations) to display them to end user
  */
-public class SelectStasiNew extends ComponentOwner implements AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
      * Row indexes here match adapter positions, because the adapter is built directly on the items
@@ -68,7 +69,7 @@ public class SelectStasiNew extends ComponentOwner implements AbsListView.OnScro
         ActivityLayoutHelper.setContentLayout(this, R.layout.act_select_stasi, true);
 
         // Set up action bar
-        getActionBarHelper().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.chooseStop);
 
         final ListView localListView = stopList = (ListView) findViewById(android.R.id.list);
@@ -215,8 +216,8 @@ public class SelectStasiNew extends ComponentOwner implements AbsListView.OnScro
 
     @Override
     public final void onItemClick(final AdapterView paramAdapterView, final View paramView, final int position, final long id) {
-        // Skip section labels
-        if (position != 0 && position != returnSectionStart) {
+        // Skip section labels. A circular line has none: its position 0 is the first stop.
+        if (direction == 2 || (position != 0 && position != returnSectionStart)) {
             final int stopId = (int) id;
             new Stop(this, stopId, 0);
             Intent intent = new Intent(this, ExecActivity.class);

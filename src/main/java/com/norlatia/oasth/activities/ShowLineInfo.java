@@ -15,7 +15,7 @@ import com.norlatia.oasth.R;
 
 import unnamed.ActivityLayoutHelper;
 import unnamed.BaseActivity;
-import unnamed.ItemClickHandler;
+import unnamed.ItemClickListener;
 import unnamed.LineInfo;
 import unnamed.LineInfoClickListener;
 import unnamed.Stop;
@@ -92,14 +92,14 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 
 		// A circular line has a single list, queried as direction 2. Other lines use 0 here and 1
 		// for the return list.
-		Cursor cursor = dataSource.queryStopsByLineDirection(lineInfo.lineId,
+		Cursor cursor = dataSource.queryStopsByLineDirection(lineInfo.rowId,
 				lineInfo.circular ? 2 : 0);
 		// Managed cursors follow the activity lifecycle, so they are not closed here.
 		startManagingCursor(cursor);
 		String[] from = new String[] { "name" };
 		int[] to = new int[] { R.id.stasi };
 		StopCursorAdapter lineStopAdapter = new StopCursorAdapter(this, cursor, from, to,
-				highlightId, lineInfo.lineId, lineInfo.circular ? 2 : 0);
+				highlightId, lineInfo.rowId, lineInfo.circular ? 2 : 0);
 		stopList.setAdapter(lineStopAdapter);
 
 		// Row ids are compared with highlightId. A match is placed 100 px from the top.
@@ -116,15 +116,15 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 		ListView returnList = (ListView) findViewById(R.id.lstEpistrofi);
 
 		if (!lineInfo.circular) {
-			Cursor cursor1 = dataSource.queryStopsByLineDirection(lineInfo.lineId, 1);
+			Cursor cursor1 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
 			startManagingCursor(cursor1);
 			from = new String[] { "name" };
 			to = new int[] { R.id.stasi };
 			StopCursorAdapter returnStopAdapter = new StopCursorAdapter(this, cursor1, from, to,
-					highlightId, lineInfo.lineId, 1);
+					highlightId, lineInfo.rowId, 1);
 			returnList.setAdapter(returnStopAdapter);
-			// Return-list taps go to ItemClickHandler, not to this activity's onItemClick.
-			returnList.setOnItemClickListener(new ItemClickHandler(4, this));
+			// Return-list taps go through ItemClickListener kind 4 to this activity's onItemClick.
+			returnList.setOnItemClickListener(new ItemClickListener(4, this));
 
 			for (int i = 0; i < returnList.getCount(); i++) {
 				if ((int) returnList.getItemIdAtPosition(i) == highlightId) {
