@@ -1,26 +1,16 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
 
-import com.norlatia.oasth.R;
-import com.norlatia.oasth.activities.ShowFavorites;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * mode 0 renders alert dialog items with checkmarks; mode 1 renders favorite rows. source and
- * listView change meaning with the mode.
+ * mode 0 renders alert dialog items with checkmarks (AppCompat's AlertController list). Mode 1,
+ * the favorite rows, is FavoritesAdapter.
  */
 public final class ChoiceListAdapter extends ArrayAdapter
 {
@@ -52,40 +42,6 @@ public final class ChoiceListAdapter extends ArrayAdapter
         ((AlertController$RecycleListView)this.listView).setItemChecked(position, true);
       }
       return view;
-      default:
-      View rowView = convertView;
-      // Inflates only when there is no recycled row to reuse.
-      if (convertView == null)
-      {
-        // In mode 1, listView must be the ShowFavorites activity and source an ArrayList of
-        // FavoriteItem.
-        rowView = LayoutInflater.from((ShowFavorites) listView).inflate(R.layout.row_favorite, parent, false);
-      }
-
-      FavoriteItem item = (FavoriteItem)((ArrayList)this.source).get(position);
-      if (item != null)
-      {
-        TextView titleView = (TextView) rowView.findViewById(R.id.txtFunc);
-        TextView descriptionView = (TextView) rowView.findViewById(R.id.txtDesc);
-        if (titleView != null)
-        {
-          titleView.setText(item.title);
-        }
-
-        if (descriptionView != null)
-        {
-          descriptionView.setText(item.description);
-        }
-
-        ((ImageView) rowView.findViewById(R.id.imgIcon)).setImageResource(item.iconRes);
-      }
-
-      return rowView;
     }
-  }
-  public ChoiceListAdapter(int textViewResourceId, Context context, List objects)
-  {
-    super(context, textViewResourceId, objects);
-    this.mode=1;
   }
 }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.norlatia.oasth.activities.SearchActivity;
 import com.norlatia.oasth.activities.ShowStasiInfo;
 
 import java.io.IOException;
@@ -44,7 +43,7 @@ import java.util.regex.Pattern;
  * ClassCastException.
  */
 public class TypedHolder
-        implements ChildBoundsCallback, MenuCallback, ViewModelFactory, ContentInfoBuilder, MenuModelCallback, ApiCallback, HttpCallback, FontProviderClient, ConnectionListener, ConnectionFailedListener, ConnectionFinder, EntryCache, MenuHoverCallback, StopInfoListener, ClientStateCallbacks, PageChangeCallback, SearchCloser, EnabledCheck {
+        implements ChildBoundsCallback, MenuCallback, ViewModelFactory, ContentInfoBuilder, MenuModelCallback, ApiCallback, HttpCallback, FontProviderClient, ConnectionListener, ConnectionFailedListener, ConnectionFinder, EntryCache, MenuHoverCallback, StopInfoListener, ClientStateCallbacks, PageChangeCallback {
     public final int type;
     public Object value;
 
@@ -625,16 +624,6 @@ public class TypedHolder
 
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
-    public void closeActivity() {
-        ((SearchActivity)value).finish();
     }
 
     /**

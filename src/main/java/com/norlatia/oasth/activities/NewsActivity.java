@@ -1,11 +1,9 @@
 package com.norlatia.oasth.activities;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsSpinner;
@@ -14,17 +12,14 @@ import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Set;
 
 import unnamed.ak0;
 import unnamed.av;
 import unnamed.br;
-import unnamed.c4;
+import unnamed.BaseActivity;
 import unnamed.e5;
 import unnamed.NewsPage;
 import unnamed.f50;
-import unnamed.FavoritesHelper;
 import unnamed.i9;
 import unnamed.kj0;
 import unnamed.NewsPagerAdapter;
@@ -44,71 +39,14 @@ import unnamed.zj0;
  * Shows the news categories as swipeable tabs. The menu has an "open in browser" action (item 2)
  * and a favorite star (item 1).
  */
-public class NewsActivity extends c4 {
+public class NewsActivity extends BaseActivity {
 
     public kj0 pager;
 
     public NewsPagerAdapter pagerAdapter;
 
-    public String favoriteKey;
-
-    /**
-     * Handles up navigation and the favorite star (item 1). Any other ID goes to the superclass.
-     * Favorites are stored in the default preferences as "fav<N>" entries, and "lastFav" holds the
-     * highest N ever issued.
-     */
-    public final boolean toggleFavorite(MenuItem favItem) {
-        switch (favItem.getItemId()) {
-            case android.R.id.home:
-                Intent intent = new Intent(this, GridMenu.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                return true;
-            case 1: {
-                // The key is built lazily, and addFavoriteMenuItem may have filled it already.
-                if (favoriteKey == null) {
-                    favoriteKey = buildFavoriteKey();
-                }
-                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-                SharedPreferences.Editor editor = settings.edit();
-                Integer favoriteId = FavoritesHelper.findFavoriteId(this, favoriteKey);
-                boolean isFavorite = favoriteId != null;
-                // A non-null ID means this exact key is already a favorite, so the click removes
-                // it.
-                if (!isFavorite) {
-                    // new favorite
-                    int lastFavId = settings.getInt("lastFav", -1);
-                    // With no "lastFav" stored, -1 becomes 0 and the first favorite is written as
-                    // "fav0". The next one is "fav1". Removal never lowers "lastFav", so an ID is
-                    // never handed out twice.
-                    lastFavId++;
-                    editor.putInt("lastFav", lastFavId);
-                    editor.putString("fav" + lastFavId, favoriteKey);
-                    // commit() writes synchronously, so the entry is on disk before the in-memory
-                    // map is updated below.
-                    editor.commit(); // Save the new preferences
-                    // The in-memory map is filled on first use, and the put keeps it in step with
-                    // the preference just written.
-                    if (FavoritesHelper.favorites == null) {
-                        FavoritesHelper.loadFavorites(this);
-                    }
-                    FavoritesHelper.favorites.put(favoriteKey, lastFavId);
-                    favItem.setIcon(R.drawable.ic_star_filled).setTitle(R.string.removeFromFavs);
-                } else {
-                    // remove existing
-                    editor.remove("fav" + favoriteId);
-                    editor.commit(); // Save the new preferences
-                    if (FavoritesHelper.favorites == null) {
-                        FavoritesHelper.loadFavorites(this);
-                    }
-                    FavoritesHelper.favorites.remove(favoriteKey);
-                    favItem.setIcon(R.drawable.ic_star).setTitle(R.string.addToFavs);
-                }
-                return true;
-            }
-            default:
-                return super.onOptionsItemSelected(favItem);
-        }
+    public NewsActivity() {
+        super(0);
     }
 
     @Override
@@ -251,27 +189,6 @@ public class NewsActivity extends c4 {
         i9.t("Action Bar Tab must have a Callback");
     }
 
-    /**
-     * Returns a key that identifies this activity and its extras,
-     * used to store it as a favorite.
-     */
-    public final String buildFavoriteKey() {
-        // The key is the class name followed by ",key:value" for each extra, in keySet order. With
-        // no extras it is "com.norlatia.oasth.activities.NewsActivity"; with pos=2 it becomes
-        // "...NewsActivity,pos:2".
-        String favorite = getClass().getName();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            Set<String> ks = extras.keySet();
-            Iterator<String> iterator = ks.iterator();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                favorite = favorite + "," + key + ":" + extras.get(key).toString();
-            }
-        }
-        return favorite;
-    }
-
     public final void setupPager(Bundle savedInstanceState) {
         pager = new kj0(this);
         pagerAdapter = new NewsPagerAdapter(this, pager);
@@ -284,21 +201,6 @@ public class NewsActivity extends c4 {
         // super.onCreate runs after the pager and adapter exist, and before setContentView.
         super.onCreate(savedInstanceState);
         setContentView(pager);
-    }
-
-    public final boolean addFavoriteMenuItem(Menu menu) {
-        // The superclass menu is built first, and its return value is passed through.
-        boolean retval = super.onCreateOptionsMenu(menu);
-        if (favoriteKey == null) {
-            favoriteKey = buildFavoriteKey();
-        }
-        // The star's icon and title show the stored state when the menu is created. toggleFavorite
-        // updates them on each click.
-        boolean isFavorite = FavoritesHelper.findFavoriteId(this, favoriteKey) != null;
-        menu.add(0, 1, 0, isFavorite ? R.string.removeFromFavs : R.string.addToFavs)
-                .setIcon(isFavorite ? R.drawable.ic_star_filled : R.drawable.ic_star).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-        return retval;
     }
 
 }

@@ -12,24 +12,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
-import unnamed.c4;
-import unnamed.jy;
 import unnamed.TransitDao;
 import unnamed.LineInfo;
 import unnamed.ActivityLayoutHelper;
 import unnamed.Stop;
 import unnamed.FilterTextWatcher;
 import unnamed.ResultViewBinder;
-import unnamed.TypedHolder;
+import unnamed.SearchCloser;
 
 /**
  * Shows search results for lines and stops. It also handles VIEW intents whose data is a bare
  * numeric ID.
  */
-public class SearchActivity extends c4 implements AdapterView.OnItemClickListener {
+public class SearchActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public static final int DEFAULT_ID;
 
@@ -53,7 +53,7 @@ public class SearchActivity extends c4 implements AdapterView.OnItemClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityLayoutHelper.setContentLayout(this, R.layout.act_listview, true);
-        o().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         PliroforiesOasthApplication application = (PliroforiesOasthApplication) getApplication();
         db = application.getDbHelper();
@@ -84,8 +84,8 @@ public class SearchActivity extends c4 implements AdapterView.OnItemClickListene
         searchInput.setText(lastQuery);
         // assign listener for search events
         searchInput.addTextChangedListener(searchWatcher);
-        TypedHolder holder = new TypedHolder(21, this);
-        searchItem.setOnActionExpandListener(new jy(holder));
+        SearchCloser holder = new SearchCloser(this);
+        searchItem.setOnActionExpandListener(holder);
 
         return true;
     }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norlatia.oasth.R;
 
 import java.util.ArrayList;
@@ -24,15 +26,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.ActivityLayoutHelper;
-import unnamed.AlertBuilder;
-import unnamed.AlertParams;
 import unnamed.BaseActivity;
-import unnamed.ChoiceListAdapter;
-import unnamed.DialogDismissListener;
+import unnamed.DialogButtonListener;
 import unnamed.FavoriteEntry;
+import unnamed.FavoritesAdapter;
+import unnamed.FavoritesHelper;
 import unnamed.PreferencesMigrator;
 import unnamed.RenameShortcutListener;
-import unnamed.StringBuilderUtil;
 
 /**
  * Lists the stored favorites. When started for CREATE_SHORTCUT, a tap asks for a shortcut name
@@ -46,7 +46,7 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 	private static final int MENU_MOVE_DOWN    = Menu.FIRST + 4;
 	public final ArrayList favorites = new ArrayList();
 	public boolean shortcutMode = false;
-	public ChoiceListAdapter favoritesAdapter;
+	public FavoritesAdapter favoritesAdapter;
 	public ListView listView;
 	public TextView infoText;
 
@@ -98,12 +98,14 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 		// Entries are written under positions 0 to size-1 in current list order, so stored indices
 		// end up gap-free.
 		for (int i = 0; i < favorites.size(); i++) {
-			editor.putString(StringBuilderUtil.concat(i, "fav"),
+			editor.putString("fav" + i,
 					((FavoriteEntry) favorites.get(i)).serialized);
 		}
 		// This is the highest written position, or -1 when the list is now empty.
 		editor.putInt("lastFav", favorites.size() - 1);
 		editor.commit();
+		// The star's in-memory copy holds the old numbers; it is reloaded on next use.
+		FavoritesHelper.favorites = null;
 
 		// The list is reloaded from preferences, so it shows exactly what was stored.
 		refreshFavorites();
@@ -122,9 +124,7 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 
 		// The adapter shares this list, so refreshFavorites' clear and add show after
 		// notifyDataSetChanged.
-		favoritesAdapter = new ChoiceListAdapter(0, this, favorites);
-		favoritesAdapter.items = favorites;
-		favoritesAdapter.activity = this;
+		favoritesAdapter = new FavoritesAdapter(this, favorites);
 		listView.setAdapter(favoritesAdapter);
 
 		if ("android.intent.action.CREATE_SHORTCUT".equals(getIntent()
@@ -256,20 +256,17 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 		FavoriteEntry fe = (FavoriteEntry) favorites.get(itemIndex);
 		input.setText(fe.title);
 
-		AlertBuilder dialog = new AlertBuilder(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.shortcutNameTitle);
-		AlertParams params = (AlertParams) dialog.params;
-		params.message = params.context.getText(R.string.shortcutNameDesc);
-		params.view = input;
+		dialog.setMessage(R.string.shortcutNameDesc);
+		dialog.setView(input);
 
 		RenameShortcutListener myListener = new RenameShortcutListener(this, input,
 				fe, createShortcut);
 
-		params.positiveButtonText = params.context.getText(android.R.string.ok);
-		params.positiveButtonListener = myListener;
-		DialogDismissListener myClickListener = new DialogDismissListener(2);
-		params.negativeButtonText = params.context.getText(android.R.string.cancel);
-		params.negativeButtonListener = myClickListener;
+		dialog.setPositiveButton(android.R.string.ok, myListener);
+		DialogButtonListener myClickListener = new DialogButtonListener(2);
+		dialog.setNegativeButton(android.R.string.cancel, myClickListener);
 		dialog.create().show();
 	}
 }
