@@ -7,6 +7,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norlatia.oasth.R;
 import com.norlatia.oasth.fragments.SettingsFragment;
 
@@ -43,13 +45,11 @@ public final class ClickAction implements View.OnClickListener {
 			default:
 				final Context dialogContext = (Context) target;
 
-				AlertBuilder builder = new AlertBuilder(dialogContext);
-				AlertParams params = (AlertParams) builder.params;
-				params.positiveButtonText = params.context.getText(android.R.string.ok);
-				params.positiveButtonListener = null;
-				params.iconId = R.drawable.icon;
-				params.message = params.context.getText(R.string.librariesTxt);
-				AppAlertDialog dialog = builder.create();
+				AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+				builder.setPositiveButton(android.R.string.ok, null);
+				builder.setIcon(R.drawable.icon);
+				builder.setMessage(R.string.librariesTxt);
+				AlertDialog dialog = builder.create();
 				dialog.show();
 
 				// Looked up after show(), once the dialog's views exist; requireNonNull throws if

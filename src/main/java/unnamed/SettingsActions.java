@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.norlatia.oasth.R;
@@ -18,8 +18,8 @@ import com.norlatia.oasth.fragments.SettingsFragment;
 
 public final class SettingsActions
         implements
-        PreferenceValueListener,
-        DynamicColorProvider {
+        Preference.OnPreferenceChangeListener,
+        Preference.OnPreferenceClickListener {
     public final int choice;
 
     /**
@@ -33,7 +33,7 @@ public final class SettingsActions
     public final SettingsFragment fragment;
 
     @Override
-    public final void onValueChanged(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         // Only choice 2 forwards the new value; every other choice relaunches with null.
         int i = this.choice;
         SettingsFragment sf = this.fragment;
@@ -48,22 +48,23 @@ public final class SettingsActions
                 sf.relaunchActivity(null);
                 break;
         }
+        // True, so the preference stores the new value.
+        return true;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         final int i = this.choice;
-        final androidx.fragment.app.b fromFragment = this.fragment;
+        final SettingsFragment fromFragment = this.fragment;
         switch (i) {
             case 0:
                 // The same context is used for the dialog, the package lookup and the listeners.
-                final Context context = fromFragment.L();
-                @SuppressLint("InflateParams") final View aboutView = LayoutInflater.from(fromFragment.K()).inflate(R.layout.dlg_about, null, false);
-                AlertBuilder builder = new AlertBuilder(context); //constructor
-                AlertParams params = (AlertParams) builder.params;
-                params.view = aboutView;
+                final Context context = fromFragment.requireContext();
+                @SuppressLint("InflateParams") final View aboutView = LayoutInflater.from(fromFragment.requireContext()).inflate(R.layout.dlg_about, null, false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context); //constructor
+                builder.setView(aboutView);
                 builder.setTitle(R.string.aboutShort);
-                final Dialog aboutDialog = builder.create();
+                final AlertDialog aboutDialog = builder.create();
                 // Stays empty when the package lookup fails, so the version line still renders
                 // with a blank version.
                 String version = "";
@@ -80,9 +81,9 @@ public final class SettingsActions
                 }
 
                 View child = aboutView.findViewById(R.id.txtAppVersion);
-                ((TextView) child).setText(fromFragment.L().getResources().getString(R.string.appVersion, version));  //here txet view seted from resources
+                ((TextView) child).setText(fromFragment.requireContext().getResources().getString(R.string.appVersion, version));  //here txet view seted from resources
                 child = aboutView.findViewById(R.id.txtDbVersion);
-                ((TextView) child).setText(fromFragment.L().getResources().getString(R.string.dbVersion, 107)); // set the last db version here so as to be visible on the screen
+                ((TextView) child).setText(fromFragment.requireContext().getResources().getString(R.string.dbVersion, 107)); // set the last db version here so as to be visible on the screen
 
 
                 child = aboutView.findViewById(R.id.btnFacebook);
@@ -93,12 +94,12 @@ public final class SettingsActions
 
                 child = aboutView.findViewById(R.id.btnPlayStore);
                 if (child != null) {
-                    ((View) child).setOnClickListener(new AboutButtonListener(0, fromFragment));
+                    ((View) child).setOnClickListener(new ClickAction(0, fromFragment));
                 }
 
                 child = aboutView.findViewById(R.id.btnLibraries);
                 if (child != null) {
-                    ((View) child).setOnClickListener(new AboutButtonListener(1, context));
+                    ((View) child).setOnClickListener(new ClickAction(1, context));
                 }
 
                 // Show the dialog for about the app
@@ -106,7 +107,7 @@ public final class SettingsActions
                 break;
             default:
                 // Πολυτική προστασίας
-                com.norlatia.oasth.R(new Intent(Intent.ACTION_VIEW, Uri.parse("https://pliroforiesoasth.github.io/privacy")));
+                fromFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://pliroforiesoasth.github.io/privacy")));
                 break;
         }
         // Returns false in every branch, so the click is reported as not consumed.

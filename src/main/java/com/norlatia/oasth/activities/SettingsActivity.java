@@ -3,16 +3,17 @@ package com.norlatia.oasth.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.R;
 
-import unnamed.ComponentOwner;
 import unnamed.SettingsCallback;
 
 /**
  * Activity that displays application settings
  *
  */
-public class SettingsActivity extends ComponentOwner {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -21,10 +22,10 @@ public class SettingsActivity extends ComponentOwner {
         setTitle(R.string.settings);
 
         // Enable the Action Bar
-        getActionBarHelper().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Registers the callback with this activity as its owner, so it is tied to this activity's
         // lifecycle.
-        getCallbackHost().register(new SettingsCallback(this), this);
+        getOnBackPressedDispatcher().addCallback(this, new SettingsCallback(this));
     }
 
     @Override
@@ -32,7 +33,7 @@ public class SettingsActivity extends ComponentOwner {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Respond to the action bar's Up/Home button
-                getCallbackHost().getDispatcher().dispatch();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
