@@ -12,9 +12,12 @@ import com.norlatia.oasth.activities.ShowLineTimes;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener for several ShowArrivals controls, chosen by kind. Kinds 0 and 3 open station info,
- * 1 reloads arrivals, 2 sorts by a tapped column header, and others open line times.
+ * 1 opens the line with the stop highlighted, 2 sorts by a tapped column header, and others open
+ * line times.
  */
 public final class ArrivalsClickListener implements View.OnClickListener {
     public final int kind;
@@ -36,7 +39,7 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 if (stop == null) {
                     // A null stop never gets past here: if the helper returns, throw null raises a
                     // NullPointerException.
-                    CharMath.throwUninitializedProperty("stasi");
+                    Intrinsics.throwUninitializedPropertyAccessException("stasi");
                     throw null;
                 }
                 stop.openStationInfo(-1);
@@ -46,15 +49,14 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 lineInfo.getClass();
                 Stop stop2 = showArrivals.stopInfo;
                 if (stop2 == null) {
-                    CharMath.throwUninitializedProperty("stasi");
+                    Intrinsics.throwUninitializedPropertyAccessException("stasi");
                     throw null;
                 }
-                lineInfo.loadArrivals(stop2.rowId, -1);
+                lineInfo.openLine(stop2.rowId, -1);
                 return;
             case 2:
                 TextView textView = (TextView) view;
                 textView.getClass();
-                int defaultSortColumn = ShowArrivals.DEFAULT_SORT_COLUMN;
                 int id2 = textView.getId();
                 int column = -1;
                 // Maps the three header ids to columns 0, 1 and 2. Any other id returns without
@@ -92,7 +94,7 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 adapter.updateItems(new ArrayList(list));
                 View view2 = showArrivals.arrivalsList;
                 if (view2 == null) {
-                    CharMath.throwUninitializedProperty("lstArrivals");
+                    Intrinsics.throwUninitializedPropertyAccessException("lstArrivals");
                     throw null;
                 }
                 // Posted so it runs on a later pass of the list's message queue, after this click
@@ -102,7 +104,7 @@ public final class ArrivalsClickListener implements View.OnClickListener {
             case 3:
                 Stop stop3 = showArrivals.stopInfo;
                 if (stop3 == null) {
-                    CharMath.throwUninitializedProperty("stasi");
+                    Intrinsics.throwUninitializedPropertyAccessException("stasi");
                     throw null;
                 }
                 stop3.openStationInfo(-1);
@@ -113,7 +115,7 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 Context context = lineInfo2.context;
                 Intent intent = new Intent(context, ShowLineTimes.class);
                 // The "busId" key must match the one the receiving activity reads.
-                intent.putExtra("busId", lineInfo2.busId);
+                intent.putExtra("busId", lineInfo2.lineId);
                 context.startActivity(intent);
         }
     }

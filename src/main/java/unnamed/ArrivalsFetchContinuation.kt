@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 fun CoroutineScope.fetchOasthArrivals(
     repository: ArrivalsRepository,
     task: FetchTask
-): Deferred<Result<Collection<DepartureTime>>> =
+): Deferred<Result<Collection<ProviderArrival>>> =
     async { repository.loadOasthArrivals(task.stop, task.line) }
 
 /**
@@ -19,5 +19,5 @@ fun CoroutineScope.fetchOasthArrivals(
 fun CoroutineScope.fetchOsethArrivals(
     repository: ArrivalsRepository,
     task: FetchTask
-): Deferred<Result<Collection<DepartureTime>>> =
+): Deferred<Result<Collection<ProviderArrival>>> =
     async { repository.loadOsethArrivals(task.stop, task.line) }

@@ -1,14 +1,17 @@
 package unnamed
 
 import android.util.Log
+import androidx.annotation.AttrRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.norlatia.oasth.PliroforiesOasthApplication
 import kotlinx.coroutines.coroutineScope
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -21,16 +24,19 @@ import java.util.TimeZone
  * - OSETH API
  * Merges the results and filters them by the selected line.
  */
-class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiService) : ViewModel() {
+class ArrivalsRepository(val routeCache: LinkedHashMap<String, RouteEntry>, val apiService: ApiService) : ViewModel() {
 
-	val request = MutableLiveData<FetchTask>()
+	val state = MutableLiveData<FetchTask>()
 
 	/**
 	 * Each new request switches to a fresh liveData, so values from the previous load are no
-	 * longer forwarded.
+	 * longer forwarded. It reports Loading first, then Success or Failure.
 	 */
-	val arrivals: LiveData<ObservableData> = request.switchMap { task ->
-		liveData { emit(ObservableData(loadMergedArrivals(task))) }
+	val liveArrivals: LiveData<ArrivalsState> = state.switchMap { task ->
+		liveData {
+			emit(ArrivalsState.Loading)
+			emit(loadMergedArrivals(task).fold({ ArrivalsState.Success(it) }, { ArrivalsState.Failure(it) }))
+		}
 	}
 
 	suspend fun loadMergedArrivals(task: FetchTask): Result<List<MergedArrival>> {
@@ -40,15 +46,15 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 		}
 	}
 
-	suspend fun loadOasthArrivals(stop: AppState, line: LineInfo?): Result<Collection<DepartureTime>> {
+	suspend fun loadOasthArrivals(stop: Stop, line: LineInfo?): Result<Collection<ProviderArrival>> {
 		// The enabled flags come from the current request, not from the arguments. With no request
 		// set, both sources count as enabled.
-		val task = request.value
+		val task = state.value
 		if (task != null && !task.oasthEnabled) {
 			return Result.success(emptyList())
 		}
 		return try {
-			val response = apiService.getOasthArrivals(stop.id)
+			val response = apiService.getOasthArrivals(stop.intId)
 			if (!response.isSuccessful) {
 				val error = Exception("OASTH API request failed with code ${response.code()}")
 				return Result.failure(error)
@@ -58,13 +64,13 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 			// null body gives an empty success.
 			val set = response.body()?.mapNotNullTo(LinkedHashSet()) { arrival ->
 				val t = routeCache[arrival.routeId]
-				val lineName = t?.name
-				val routeName = t?.lineName
+				val lineName = t?.lineName
+				val routeName = t?.routeName
 				// With a line filter, arrivals whose route is missing from the cache are dropped.
-				if (line != null && (t == null || line.id != t.id)) {
+				if (line != null && (t == null || line.lineId != t.lineId)) {
 					null
 				} else {
-					DepartureTime(arrival.vehicleId, arrival.eta, lineName, routeName)
+					ProviderArrival(arrival.vehicleId, arrival.eta, lineName, routeName)
 				}
 			}
 			Result.success(set ?: emptySet())
@@ -74,8 +80,8 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 		}
 	}
 
-	suspend fun loadOsethArrivals(stop: AppState, line: LineInfo?): Result<Collection<DepartureTime>> {
-		val task = request.value
+	suspend fun loadOsethArrivals(stop: Stop, line: LineInfo?): Result<Collection<ProviderArrival>> {
+		val task = state.value
 		if (task != null && !task.osethEnabled) {
 			return Result.success(emptyList())
 		}
@@ -86,8 +92,9 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 			val formatter = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
 			formatter.timeZone = currentTime.timeZone
 			val localTime = formatter.format(currentTime.time)
+			// The stop is given by its position, as "latitude,longitude"
 			val response = apiService.fetchArrivals(
-				stop.location,
+				String.format(Locale.US, "%.6f,%.6f", stop.location.latitude, stop.location.longitude),
 				localTime,
 				"el"
 			)
@@ -103,12 +110,12 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 				// Only monitored trips with a known vehicle are kept. Without a line filter, every
 				// such trip passes.
 				if (monitored && vehicle != null) {
-					var transit = Lists.normalize(route.shortName)
+					var transit = TextNormalizer.normalize(route.shortName)
 					if (transit == "1\u039d") {
 						transit = "01\u039d"
 					}
 					if (line == null || line.name == transit) {
-						DepartureTime(
+						ProviderArrival(
 							vehicle.id,
 							trip.arrivalInMinutes,
 							transit,
@@ -130,7 +137,37 @@ class ArrivalsRepository(val routeCache: RouteCache, val apiService: ArrivalApiS
 
 	companion object {
 		val Factory: ViewModelProvider.Factory = viewModelFactory {
-			initializer { ArrivalsRepository(RouteCache(), ArrivalApiService()) }
+			initializer {
+				ArrivalsRepository(LinkedHashMap(), (this[APPLICATION_KEY] as PliroforiesOasthApplication).apiService)
+			}
 		}
 	}
+}
+
+/** One request: the stop, the line in a line view (null in a stop view) and the enabled sources. */
+data class FetchTask(val stop: Stop, val line: LineInfo?, val oasthEnabled: Boolean, val osethEnabled: Boolean)
+
+/** A Routes row with its line: routeId (the key, as a string) gives the line code and names. */
+data class RouteEntry(val lineId: Int, val lineName: String?, val routeName: String?)
+
+/** One arrival as one source reports it. */
+data class ProviderArrival(val vehicleId: Int, val eta: Int, val lineName: String?, val routeName: String?)
+
+/** One source's minutes in a row, drawn in that source's colour. */
+data class ArrivalTime(@JvmField val minutes: Int, @JvmField @AttrRes val colorAttr: Int)
+
+/** One row: a vehicle with the times of either source. */
+data class MergedArrival(
+	@JvmField val vehicleId: Int,
+	@JvmField val lineName: String?,
+	@JvmField val routeName: String?,
+	@JvmField val oasthTime: ArrivalTime?,
+	@JvmField val osethTime: ArrivalTime?
+)
+
+/** What the arrivals screen shows. */
+sealed class ArrivalsState {
+	data object Loading : ArrivalsState()
+	data class Success(@JvmField val arrivals: List<MergedArrival>) : ArrivalsState()
+	data class Failure(@JvmField val cause: Throwable) : ArrivalsState()
 }

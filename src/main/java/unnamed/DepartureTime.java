@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * Ordered by minutesAhead only. Equality also compares time but ignores routeId, so two routes
@@ -14,7 +15,7 @@ public final class DepartureTime implements Comparable<DepartureTime> {
     @Override
     public final int compareTo(DepartureTime departureTime) {
         DepartureTime that = departureTime;
-        return CharMath.compare(this.minutesAhead, that.minutesAhead);
+        return Integer.compare(this.minutesAhead, that.minutesAhead);
     }
 
     @Override
@@ -29,7 +30,7 @@ public final class DepartureTime implements Comparable<DepartureTime> {
         if (this.minutesAhead != departureTime.minutesAhead) {
             return false;
         }
-        if (!CharMath.areEqual(this.time, departureTime.time)) {
+        if (!Objects.equals(this.time, departureTime.time)) {
             return false;
         }
         return true;

@@ -10,7 +10,9 @@ import com.google.android.material.color.DynamicColors;
 import com.google.android.material.color.DynamicColorsOptions;
 import com.squareup.moshi.Moshi;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.osmdroid.http.HttpClientFactory;
 
@@ -79,10 +81,24 @@ public final class PliroforiesOasthApplication extends Application {
             Log.e("oasth", "Error opening database", e);
         }
 
-        okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
-                .addInterceptor(new RetryInterceptor(3))
-                .build();
+                .addInterceptor(new RetryInterceptor(3));
+        // The setting oasth.server=host:port sends every request to that local stand-in server
+        // (stubs/server) instead of the real hosts, with the original host in X-Original-Host.
+        String localServer = System.getProperty("oasth.server");
+        if (localServer != null) {
+            HttpUrl server = HttpUrl.get("http://" + localServer + "/");
+            clientBuilder.addInterceptor(chain -> {
+                Request request = chain.request();
+                HttpUrl url = request.url();
+                return chain.proceed(request.newBuilder()
+                        .url(url.newBuilder().scheme("http").host(server.host()).port(server.port()).build())
+                        .header("X-Original-Host", url.host())
+                        .build());
+            });
+        }
+        okHttpClient = clientBuilder.build();
 
         // Build the API client; the base URL has to end in a slash
         apiService = new Retrofit.Builder()

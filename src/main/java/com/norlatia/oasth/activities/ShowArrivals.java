@@ -1,7 +1,6 @@
 package com.norlatia.oasth.activities;
 
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BaseBundle;
@@ -9,68 +8,65 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.color.MaterialColors;
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 
-import unnamed.ObservableData;
-import unnamed.StoreOwnerProvider;
-import unnamed.ProviderCheckListener;
-import unnamed.MultiFunction;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ArrivalsRepository;
-import unnamed.gw;
-import unnamed.BoundObserver;
+import unnamed.ArrivalsState;
 import unnamed.AppHttpFactory;
 import unnamed.TransitDao;
 import unnamed.AdapterCallback;
 import unnamed.LineInfo;
-import unnamed.ListItemDecoration;
 import unnamed.RouteEntry;
-import unnamed.BadgeDrawable;
 import unnamed.ActivityLayoutHelper;
-import unnamed.BadgeConfig;
 import unnamed.Stop;
-import unnamed.LifecycleState;
 import unnamed.BaseActivity;
 import unnamed.ArrivalsAdapter;
-import unnamed.RefreshRunnable;
+import unnamed.DayEntries;
+import unnamed.DelayedAction;
+import unnamed.DepartureSchedule;
 import unnamed.FetchTask;
-import unnamed.ArrivalsItemAnimator;
-import unnamed.u60;
-import unnamed.ListNode;
 import unnamed.LayoutChangeListener;
-import unnamed.LifecycleRegistry;
-import unnamed.DefaultFactoryProducer;
-import unnamed.ItemAnimatorBase;
-import unnamed.ObserverMap;
 import unnamed.ArrivalsClickListener;
-import unnamed.CharMath;
-import unnamed.MaterialShapeDrawable;
-import unnamed.ArrivalsObserver;
-import unnamed.ThemeUtilsKt;
-import unnamed.RefreshListener;
-import unnamed.ViewModelLazy;
+import unnamed.MergedArrival;
+import unnamed.ScheduleUtils;
 
 /**
  * Activity to show arrivals.
  */
-public final class ShowArrivals extends BaseActivity implements RefreshListener {
+public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 	public Handler handler;
 	public Runnable refreshRunnable;
@@ -106,7 +102,7 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 	public Stop stopInfo;
 	public Date lastUpdated;
 	public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-	public final ViewModelLazy viewModelLazy;
+	public ArrivalsRepository viewModel;
 
 
 	private static final int DEFAULT_SORT_COLUMN = 2;
@@ -115,10 +111,7 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 		sortColumn = DEFAULT_SORT_COLUMN;
 		sortAscending = true;
 		handler = new Handler(Looper.getMainLooper());
-		refreshRunnable = new RefreshRunnable(8, this);
-		viewModelLazy = new ViewModelLazy(u60.a(ArrivalsRepository.class),
-                new StoreOwnerProvider(this, 0), new DefaultFactoryProducer(2),
-                new StoreOwnerProvider(this, 1));
+		refreshRunnable = () -> refreshData();
 	}
 
 	/**
@@ -165,7 +158,7 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
     @Override
     public final void onCreate(Bundle inState) {
         super.onCreate(inState);
-        ActivityLayoutHelper.setContentView(this, R.layout.act_afikseis_leoforeiou, true);
+        ActivityLayoutHelper.setContentLayout(this, R.layout.act_afikseis_leoforeiou, true);
 
 		// Get all the extras carried by the intent
         final BaseBundle extras = getIntent().getExtras();
@@ -174,6 +167,7 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 			return;
 		}
 		dbHelper = ((PliroforiesOasthApplication) getApplication()).getDbHelper();
+		viewModel = new ViewModelProvider(this, ArrivalsRepository.Companion.getFactory()).get(ArrivalsRepository.class);
 		lineId = extras.getInt("lineId", -1);
 		stopId = extras.getInt("intId", -1);
 		direction = extras.getInt("direction", -1);
@@ -202,11 +196,11 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 
 		// Populate the arrival list.
 		arrivalsList = findViewById(R.id.lstArrivals);
-		final LinearLayoutManager layoutManager = new LinearLayoutManager();
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		arrivalsList.setLayoutManager(layoutManager);
-		arrivalsList.h(new ListItemDecoration(this));
-        final ItemAnimatorBase itemAnimator = arrivalsList.getItemAnimator();
-		((ArrivalsItemAnimator) itemAnimator).g = false;
+		arrivalsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        final RecyclerView.ItemAnimator itemAnimator = arrivalsList.getItemAnimator();
+		((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 		arrivalsList.setAdapter(adapter);
 		emptyListText = findViewById(R.id.txtEmptyList);
 		emptyListText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -234,10 +228,10 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 			final ArrivalsClickListener clickListener =
 					new ArrivalsClickListener(this, 1);
 			final TextView lineLabel = findViewById(R.id.txtLine);
-			lineLabel.setText(lineInfo.lineName);
+			lineLabel.setText(lineInfo.name);
 			lineLabel.setOnClickListener(clickListener);
 			final TextView routeLabel = findViewById(R.id.txtDromologio);
-			routeLabel.setText(lineInfo.routeName);
+			routeLabel.setText(lineInfo.description);
 			routeLabel.setOnClickListener(clickListener);
 			final TextView busStopLabel = findViewById(R.id.txtStasi);
 			busStopLabel.setText(stopInfo.name);
@@ -255,50 +249,32 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 		oasthChip.setChecked(providerPrefStr.equals("oasth") || providerPrefStr.equals("both"));
 		osethChip.setChecked(providerPrefStr.equals("oseth") || providerPrefStr.equals("both"));
 		// One listener is shared by both chips.
-		final ProviderCheckListener providerChangeListener = new ProviderCheckListener(1, this);
+		final CompoundButton.OnCheckedChangeListener providerChangeListener = (button, checked) -> refreshData();
 
-		final @ColorInt int containerColor = ThemeUtilsKt.getThemeColor(this, R.attr.colorSecondaryContainer);
-		final @ColorInt int textColor = ThemeUtilsKt.getThemeColor(this, R.attr.colorOnSecondaryContainer);
+		final @ColorInt int containerColor = MaterialColors.getColor(this, R.attr.colorSecondaryContainer, 0);
+		final @ColorInt int textColor = MaterialColors.getColor(this, R.attr.colorOnSecondaryContainer, 0);
 		oasthChip.setOnCheckedChangeListener(providerChangeListener);
-		oasthBadge = new BadgeDrawable(this);
-		// Set the badge background colour and refresh its shape if it changed
-		final BadgeConfig oasthState = oasthBadge.f;
-		oasthState.a.c = textColor;
-		oasthState.b.c = textColor;
-		final ColorStateList oasthBackground = ColorStateList.valueOf(oasthState.b.c);
-		final MaterialShapeDrawable oasthShape = oasthBadge.c;
-		// The background is swapped and redrawn only when it is a different object, which avoids
-		// an unneeded invalidate.
-		if (oasthShape.c.d != oasthBackground) {
-			oasthShape.m(oasthBackground);
-			oasthBadge.invalidateSelf();
-		}
-		oasthBadge.g(containerColor);
-		oasthBadge.i(false);
+		oasthBadge = BadgeDrawable.create(this);
+		// Set the badge background colour
+		oasthBadge.setBackgroundColor(textColor);
+		oasthBadge.setBadgeTextColor(containerColor);
+		oasthBadge.setVisible(false);
 		// The badge can only be placed once the chip has a settled layout. Until then, attaching
 		// is deferred to a layout-change listener.
 		if (!oasthChip.isLaidOut() || oasthChip.isLayoutRequested()) {
 			oasthChip.addOnLayoutChangeListener(new LayoutChangeListener(this, 0));
 		} else {
-			CharMath.attachBadge(oasthBadge, oasthChip);
+			BadgeUtils.attachBadgeDrawable(oasthBadge, oasthChip);
 		}
 		osethChip.setOnCheckedChangeListener(providerChangeListener);
-		osethBadge = new BadgeDrawable(this);
-		final BadgeConfig osethState = osethBadge.f;
-		osethState.a.c = textColor;
-		osethState.b.c = textColor;
-		final ColorStateList osethBackground = ColorStateList.valueOf(osethState.b.c);
-		final MaterialShapeDrawable osethShape = osethBadge.c;
-		if (osethShape.c.d != osethBackground) {
-			osethShape.m(osethBackground);
-			osethBadge.invalidateSelf();
-		}
-		osethBadge.g(containerColor);
-		osethBadge.i(false);
+		osethBadge = BadgeDrawable.create(this);
+		osethBadge.setBackgroundColor(textColor);
+		osethBadge.setBadgeTextColor(containerColor);
+		osethBadge.setVisible(false);
 		if (!osethChip.isLaidOut() || osethChip.isLayoutRequested()) {
 			osethChip.addOnLayoutChangeListener(new LayoutChangeListener(this, 1));
 		} else {
-			CharMath.attachBadge(osethBadge, osethChip);
+			BadgeUtils.attachBadgeDrawable(osethBadge, osethChip);
 		}
 		final SQLiteDatabase db = (SQLiteDatabase) dbHelper.database;
 		// The cursor is closed by try-with-resources even if reading a row throws.
@@ -315,55 +291,304 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 				routesById.put(routeId, new RouteEntry(lineId, grammi, dromologio));
 			}
 		}
+		// The repository maps each OASTH route code to its line through these entries
+		viewModel.getRouteCache().putAll(routesById);
 		// Observe the arrivals for as long as the activity is not destroyed
-		final ObservableData liveArrivals = ((ArrivalsRepository) viewModelLazy.o()).liveArrivals;
-		final ArrivalsObserver arrivalsObserver = new ArrivalsObserver(
-				new MultiFunction(4, this), 0);
-		ObservableData.a("observe");
-		final LifecycleRegistry lifecycle = this.b;
-		// Nothing is registered once the lifecycle is destroyed, so a late onCreate cannot leak an
-		// observer.
-		if (lifecycle.c != LifecycleState.DESTROYED) {
-			final gw boundObserver = new gw(liveArrivals, this, arrivalsObserver);
-			final ObserverMap observers = liveArrivals.b;
-			final ListNode entry = observers.a(arrivalsObserver);
-			Object existing = null;
-			// If the observer is already registered, its existing wrapper is reused and no new
-			// entry is appended.
-			if (entry != null) {
-				existing = entry.c;
-			} else {
-				final ListNode newEntry = new ListNode(arrivalsObserver, boundObserver);
-				// The new entry goes at the tail of the doubly linked list, and the size count is
-				// bumped. An empty list gets the entry as both head and tail.
-				observers.e++;
-				final ListNode last = observers.c;
-				if (last == null) {
-					observers.b = newEntry;
-					observers.c = newEntry;
-				} else {
-					last.d = newEntry;
-					newEntry.e = last;
-					observers.c = newEntry;
-				}
-			}
-			final BoundObserver existingObserver = (BoundObserver) existing;
-			// The same observer may not be bound to two different lifecycle owners.
-			if (existingObserver != null && !existingObserver.d(this)) {
-				AppHttpFactory.throwIllegalArgument("Cannot add the same observer with different lifecycles");
-				return;
-			}
-			// The lifecycle only tracks the wrapper when it was newly added, so an observer is
-			// never registered twice.
-			if (existingObserver == null) {
-				lifecycle.a(boundObserver);
-			}
-		}
+		viewModel.getLiveArrivals().observe(this, this::onArrivalsState);
 		// The first fetch runs last, because it reads the provider chips and stop info set up
 		// above.
 		refreshData();
 	}
 	
+	/**
+	 * Shows one state of the arrivals request: the spinner while loading, the rows, badges and
+	 * empty text on success, and the error on failure.
+	 */
+	public final void onArrivalsState(ArrivalsState state) {
+		final ShowArrivals activity = this;
+		// Loading, success and failure are the only states handled; any other state throws
+		// IllegalStateException.
+		boolean loading = state instanceof ArrivalsState.Loading;
+		int scrollToTop = 1;
+		if (loading) {
+			SwipeRefreshLayout refreshLayout = activity.mSwipeRefreshLayout;
+			if (refreshLayout == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
+				throw null;
+			}
+			refreshLayout.setRefreshing(true);
+		} else if (state instanceof ArrivalsState.Success) {
+			SwipeRefreshLayout refreshLayout = activity.mSwipeRefreshLayout;
+			if (refreshLayout == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
+				throw null;
+			}
+			refreshLayout.setRefreshing(false);
+			List<MergedArrival> arrivals = ((ArrivalsState.Success) state).arrivals;
+			activity.updateLastUpdateLabel();
+			BadgeDrawable oasthBadge = activity.oasthBadge;
+			if (oasthBadge == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("oasthBadge");
+				throw null;
+			}
+			int oasthCount;
+			// Counts entries with an OASTH time; if the count passes Integer.MAX_VALUE, it wraps
+			// negative and throws instead.
+			if (arrivals != null && arrivals.isEmpty()) {
+				oasthCount = 0;
+			} else {
+				Iterator<MergedArrival> iterator = arrivals.iterator();
+				oasthCount = 0;
+				while (iterator.hasNext()) {
+					if (iterator.next().oasthTime != null && ++oasthCount < 0) {
+						throw new ArithmeticException("Count overflow has happened.");
+					}
+				}
+			}
+			oasthBadge.setNumber(oasthCount);
+			BadgeDrawable oasthBadgeAgain = activity.oasthBadge;
+			if (oasthBadgeAgain == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("oasthBadge");
+				throw null;
+			}
+			CompoundButton oasthChip = activity.oasthChip;
+			if (oasthChip == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("chipOasth");
+				throw null;
+			}
+			// The count is always updated, but the badge shows only while its chip is checked.
+			oasthBadgeAgain.setVisible(oasthChip.isChecked());
+			BadgeDrawable osethBadge = activity.osethBadge;
+			if (osethBadge == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("osethBadge");
+				throw null;
+			}
+			int osethCount;
+			if (arrivals != null && arrivals.isEmpty()) {
+				osethCount = 0;
+			} else {
+				Iterator<MergedArrival> iterator = arrivals.iterator();
+				osethCount = 0;
+				while (iterator.hasNext()) {
+					if (iterator.next().osethTime != null && ++osethCount < 0) {
+						throw new ArithmeticException("Count overflow has happened.");
+					}
+				}
+			}
+			osethBadge.setNumber(osethCount);
+			BadgeDrawable osethBadgeAgain = activity.osethBadge;
+			if (osethBadgeAgain == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("osethBadge");
+				throw null;
+			}
+			CompoundButton osethChip = activity.osethChip;
+			if (osethChip == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("chipOseth");
+				throw null;
+			}
+			osethBadgeAgain.setVisible(osethChip.isChecked());
+			if (arrivals.isEmpty()) {
+				TextView emptyText = activity.emptyListText;
+				if (emptyText == null) {
+					Intrinsics.throwUninitializedPropertyAccessException("txtEmptyList");
+					throw null;
+				}
+				emptyText.setText(R.string.noBuses);
+				// The timetable-based prediction is only built for line views, not stop views.
+				if (!activity.isStopView) {
+					boolean mergeLines = PreferenceManager.getDefaultSharedPreferences(activity)
+							.getBoolean("mergeLines", true);
+					Calendar calendar = Calendar.getInstance();
+					// Fields 11 and 12 are HOUR_OF_DAY and MINUTE; at 14:05 this gives 840 + 5 = 845
+					// minutes.
+					int hourMinutes = calendar.get(11) * 60;
+					int nowMinutes = calendar.get(12) + hourMinutes;
+					// Times up to 04:30 belong to the previous service day
+					if (nowMinutes <= 270) {
+						// For example, 02:10 is 130 and becomes 1570, counted from the previous midnight.
+						nowMinutes += 1440;
+					}
+					TransitDao dbHelper = activity.dbHelper;
+					Cursor daysCursor;
+					if (!mergeLines) {
+						if (dbHelper == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("mDbHelper");
+							throw null;
+						}
+						LineInfo lineInfo = activity.lineInfo;
+						daysCursor = dbHelper.queryDaysByLine(lineInfo.lineId);
+					} else {
+						if (dbHelper == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("mDbHelper");
+							throw null;
+						}
+						LineInfo lineInfo = activity.lineInfo;
+						int lineId = lineInfo.lineId;
+						LineInfo lineInfoAgain = activity.lineInfo;
+						daysCursor = dbHelper.queryDaysByLineOrPrefix(lineId, lineInfoAgain.name);
+					}
+					DayEntries dayEntries = ScheduleUtils.loadDayEntries(daysCursor);
+					// The day cursor is closed as soon as its rows are loaded, before the times query
+					// opens.
+					daysCursor.close();
+					String[] days = dayEntries.days;
+					// With no day rows, no prediction text is set, but the click listener below is still
+					// attached.
+					if (days.length > 0) {
+						String day = days[dayEntries.selectedPosition];
+						TransitDao dbHelperAgain = activity.dbHelper;
+						Cursor timesCursor;
+						if (!mergeLines) {
+							if (dbHelperAgain == null) {
+								Intrinsics.throwUninitializedPropertyAccessException("mDbHelper");
+								throw null;
+							}
+							LineInfo lineInfo = activity.lineInfo;
+							timesCursor = dbHelperAgain.queryMinutes(lineInfo.lineId, day, activity.direction);
+						} else {
+							if (dbHelperAgain == null) {
+								Intrinsics.throwUninitializedPropertyAccessException("mDbHelper");
+								throw null;
+							}
+							LineInfo lineInfo = activity.lineInfo;
+							int lineId = lineInfo.lineId;
+							LineInfo lineInfoAgain = activity.lineInfo;
+							String lineName = lineInfoAgain.name;
+							timesCursor = dbHelperAgain.queryTimes(lineId, activity.direction, lineName, day);
+						}
+						DepartureSchedule schedule = ScheduleUtils.createDepartureSchedule(timesCursor, activity.lineInfo, mergeLines);
+						if (schedule != null) {
+							int departureMinute = schedule.nextMinutes;
+							// Only a non-negative departure minute produces a prediction; otherwise the
+							// plain "no buses" text stays.
+							if (departureMinute >= 0) {
+								String[] strings = activity.getResources()
+										.getStringArray(R.array.startEnd);
+								String[] times = activity.getResources()
+										.getStringArray(R.array.minuteMinutes);
+								// Departure at 900 with now at 845 gives 55 minutes left.
+								int minutesLeft = departureMinute - nowMinutes;
+								TextView predictionText = activity.emptyListText;
+								if (predictionText == null) {
+									Intrinsics.throwUninitializedPropertyAccessException("txtEmptyList");
+									throw null;
+								}
+								predictionText.setText(Html.fromHtml(activity.getString(R.string.noBusesMinutesPrediction,
+										strings[activity.direction], Integer.valueOf(minutesLeft),
+										times[minutesLeft != 1 ? 1 : 0], schedule.nextTime)));
+							}
+						}
+						timesCursor.close();
+					}
+					View emptyTextView = activity.emptyListText;
+					if (emptyTextView == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("txtEmptyList");
+						throw null;
+					}
+					emptyTextView.setOnClickListener(new ArrivalsClickListener(activity, 4));
+				}
+			}
+			RecyclerView arrivalsList = activity.arrivalsList;
+			if (arrivalsList == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("lstArrivals");
+				throw null;
+			}
+			LinearLayoutManager layoutManager = (LinearLayoutManager) arrivalsList.getLayoutManager();
+			// Position is -1 when no child is visible; the list is scrolled back to the top only if
+			// it was already showing position 0.
+			if (layoutManager.findFirstVisibleItemPosition() != 0) {
+				scrollToTop = 0;
+			}
+			ArrivalsAdapter adapter = activity.adapter;
+			adapter.updateItems(arrivals);
+			boolean empty = arrivals.isEmpty();
+			View emptyScroll = activity.emptyScroll;
+			if (!empty) {
+				if (emptyScroll == null) {
+					Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
+					throw null;
+				}
+				// 8 is View.GONE and 0 is View.VISIBLE.
+				emptyScroll.setVisibility(8);
+				if (scrollToTop != 0) {
+					View listView = activity.arrivalsList;
+					if (listView == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("lstArrivals");
+						throw null;
+					}
+					listView.post(new DelayedAction(13, activity));
+				}
+			} else {
+				if (emptyScroll == null) {
+					Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
+					throw null;
+				}
+				emptyScroll.setVisibility(0);
+			}
+			// A refresh is scheduled after both success and failure, never while loading.
+			activity.scheduleRefresh();
+			SwipeRefreshLayout refreshLayoutAgain = activity.mSwipeRefreshLayout;
+			if (refreshLayoutAgain == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
+				throw null;
+			}
+			refreshLayoutAgain.setRefreshing(false);
+		} else {
+			if (!(state instanceof ArrivalsState.Failure)) {
+				throw new IllegalStateException();
+			}
+			SwipeRefreshLayout refreshLayout = activity.mSwipeRefreshLayout;
+			if (refreshLayout == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
+				throw null;
+			}
+			refreshLayout.setRefreshing(false);
+			Throwable cause = ((ArrivalsState.Failure) state).cause;
+			Log.e("oasth", "Error retrieving arrivals", cause);
+			activity.updateLastUpdateLabel();
+			String message = activity.getString(R.string.errorLoading, cause.getClass().getSimpleName());
+			// Duration 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(activity, message, 0).show();
+			ArrivalsAdapter adapter = activity.adapter;
+			// The adapter is the one view reference here that is allowed to be null.
+			if (adapter != null) {
+				adapter.updateItems(Collections.emptyList());
+			}
+			TextView emptyText = activity.emptyListText;
+			if (emptyText == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("txtEmptyList");
+				throw null;
+			}
+			emptyText.setText(R.string.errorLoadingLong);
+			SwipeRefreshLayout refreshLayoutAgain = activity.mSwipeRefreshLayout;
+			if (refreshLayoutAgain == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("mSwipeRefreshLayout");
+				throw null;
+			}
+			refreshLayoutAgain.setRefreshing(false);
+			BadgeDrawable oasthBadge = activity.oasthBadge;
+			if (oasthBadge == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("oasthBadge");
+				throw null;
+			}
+			// On failure both badges are hidden, whatever their chips' state.
+			oasthBadge.setVisible(false);
+			BadgeDrawable osethBadge = activity.osethBadge;
+			if (osethBadge == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("osethBadge");
+				throw null;
+			}
+			osethBadge.setVisible(false);
+			View emptyScroll = activity.emptyScroll;
+			if (emptyScroll == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
+				throw null;
+			}
+			emptyScroll.setVisibility(0);
+			activity.scheduleRefresh();
+		}
+	}
+
 	// Reschedules the automatic refresh on the main thread
 	public final void scheduleRefresh() {
 		if (autoRefreshEnabled) {
@@ -394,11 +619,16 @@ public final class ShowArrivals extends BaseActivity implements RefreshListener 
 	}
 
 	public final void refreshData() {
-		((ArrivalsRepository) viewModelLazy.o()).state.h(new FetchTask(stopInfo, lineInfo,
+		viewModel.getState().setValue(new FetchTask(stopInfo, lineInfo,
 				oasthChip.isChecked(), osethChip.isChecked()));
 		mSwipeRefreshLayout.setRefreshing(true);
 		// The timestamp records when the request was made, not when the data arrives.
 		lastUpdated = Calendar.getInstance().getTime();
+	}
+
+	@Override
+	public final void onRefresh() {
+		refreshData();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Json;
-import unnamed.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * One arrival entry. The JSON keys btime2, route_code and veh_code map to eta, routeId and

@@ -1,12 +1,12 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Moshi;
-import unnamed.JsonAdapter;
-import unnamed.JsonOptions;
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
-import unnamed.Util;
-import unnamed.Annotations;
+import java.io.IOException;
+
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.internal.Util;
 
 /**
  * Moshi adapter for OasthApiArrivalsItem. All three fields are required and may not be null.
@@ -16,7 +16,7 @@ public final class OasthApiArrivalsItemJsonAdapter extends JsonAdapter {
      * The order here fixes the indices selectName returns: 0 is btime2, 1 is route_code and 2 is
      * veh_code.
      */
-    public final JsonOptions options = JsonOptions.of("btime2", "route_code", "veh_code");
+    public final JsonReader.Options options = JsonReader.Options.of("btime2", "route_code", "veh_code");
 
     public final JsonAdapter intAdapter;
 
@@ -25,12 +25,12 @@ public final class OasthApiArrivalsItemJsonAdapter extends JsonAdapter {
     public OasthApiArrivalsItemJsonAdapter(Moshi moshi) {
         moshi.getClass();
         // One int adapter serves both eta and vehicleId.
-        this.intAdapter = moshi.adapter(Integer.TYPE, Annotations.NO_ANNOTATIONS, "eta");
-        this.stringAdapter = moshi.adapter(String.class, Annotations.NO_ANNOTATIONS, "routeId");
+        this.intAdapter = moshi.adapter(Integer.TYPE, Util.NO_ANNOTATIONS, "eta");
+        this.stringAdapter = moshi.adapter(String.class, Util.NO_ANNOTATIONS, "routeId");
     }
 
     @Override
-    public final Object fromJson(JsonReader jsonReader) {
+    public final Object fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.getClass();
         jsonReader.beginObject();
         Integer eta = null;
@@ -82,7 +82,7 @@ public final class OasthApiArrivalsItemJsonAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void toJson(JsonWriter jsonWriter, Object obj) {
+    public final void toJson(JsonWriter jsonWriter, Object obj) throws IOException {
         OasthApiArrivalsItem oasthApiArrivalsItem = (OasthApiArrivalsItem) obj;
         jsonWriter.getClass();
         // A null item throws instead of writing JSON null. Keys are always written in the same

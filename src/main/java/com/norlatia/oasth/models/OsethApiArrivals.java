@@ -2,8 +2,8 @@ package com.norlatia.oasth.models;
 
 import java.util.List;
 
-import unnamed.Json;
-import unnamed.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * Response wrapper for a list of trips. The list must be non-null but may be empty.
@@ -11,7 +11,7 @@ import unnamed.JsonClass;
 @JsonClass(generateAdapter = true)
 public final class OsethApiArrivals {
 
-    public final List trips;
+    public final List<Trip> trips;
 
     public OsethApiArrivals(@Json(name = "trips") List<Trip> list) {
         if (list != null) {

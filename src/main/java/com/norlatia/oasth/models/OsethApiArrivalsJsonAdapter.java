@@ -1,23 +1,22 @@
 package com.norlatia.oasth.models;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.ParameterizedTypeImpl;
-import unnamed.Util;
-import unnamed.Moshi;
-import unnamed.JsonOptions;
-import unnamed.JsonAdapter;
-import unnamed.JsonReader;
-import unnamed.Annotations;
-import unnamed.JsonWriter;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 /**
  * Moshi adapter for OsethApiArrivals. It reads one required "trips" array and skips every other
  * key.
  */
 public final class OsethApiArrivalsJsonAdapter extends JsonAdapter {
-    public final JsonOptions options = JsonOptions.of("trips");
+    public final JsonReader.Options options = JsonReader.Options.of("trips");
 
     public final JsonAdapter tripsAdapter;
 
@@ -25,13 +24,12 @@ public final class OsethApiArrivalsJsonAdapter extends JsonAdapter {
         moshi.getClass();
         // Requesting List<Trip> as a parameterized type makes Moshi read each element with Trip's
         // adapter.
-        ParameterizedTypeImpl parameterizedTypeImpl = new ParameterizedTypeImpl(null, List.class, new Type[]{Trip.class});
-        Annotations annotations = Annotations.NO_ANNOTATIONS;
-        this.tripsAdapter = moshi.adapter(parameterizedTypeImpl, annotations, "trips");
+        Type listOfTrip = Types.newParameterizedType(List.class, Trip.class);
+        this.tripsAdapter = moshi.adapter(listOfTrip, Util.NO_ANNOTATIONS, "trips");
     }
 
     @Override
-    public final Object fromJson(JsonReader jsonReader) {
+    public final Object fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.getClass();
         jsonReader.beginObject();
         List list = null;
@@ -61,7 +59,7 @@ public final class OsethApiArrivalsJsonAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void toJson(JsonWriter jsonWriter, Object obj) {
+    public final void toJson(JsonWriter jsonWriter, Object obj) throws IOException {
         OsethApiArrivals osethApiArrivals = (OsethApiArrivals) obj;
         jsonWriter.getClass();
         // A null wrapper throws instead of writing JSON null.

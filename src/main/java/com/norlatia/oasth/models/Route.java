@@ -1,8 +1,7 @@
 package com.norlatia.oasth.models;
 
-import unnamed.StringBuilderUtil;
-import unnamed.Json;
-import unnamed.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * Route described by id, longName and shortName. All three are required, non-null strings.
@@ -57,7 +56,9 @@ public final class Route {
         sb.append(", longName=");
         sb.append(this.longName);
         sb.append(", shortName=");
-        return StringBuilderUtil.appendAndClose(sb, this.shortName, ")");
+        sb.append(this.shortName);
+        sb.append(')');
+        return sb.toString();
     }
 
     public final Route copy(@Json(name = "id") String id, @Json(name = "longName") String longName, @Json(name = "shortName") String shortName) {

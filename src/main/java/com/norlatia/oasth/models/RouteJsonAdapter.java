@@ -1,12 +1,12 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Util;
-import unnamed.Moshi;
-import unnamed.JsonAdapter;
-import unnamed.JsonOptions;
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
-import unnamed.Annotations;
+import java.io.IOException;
+
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 /**
  * Moshi adapter for Route. All three fields are required and may not be null; unknown keys are
@@ -16,18 +16,18 @@ public final class RouteJsonAdapter extends JsonAdapter {
     /**
      * The order here fixes the selectName indices: 0 is id, 1 is longName and 2 is shortName.
      */
-    public final JsonOptions options = JsonOptions.of("id", "longName", "shortName");
+    public final JsonReader.Options options = JsonReader.Options.of("id", "longName", "shortName");
 
     public final JsonAdapter stringAdapter;
 
     public RouteJsonAdapter(Moshi moshi) {
         moshi.getClass();
         // One String adapter is reused for all three fields.
-        this.stringAdapter = moshi.adapter(String.class, Annotations.NO_ANNOTATIONS, "id");
+        this.stringAdapter = moshi.adapter(String.class, Util.NO_ANNOTATIONS, "id");
     }
 
     @Override
-    public final Object fromJson(JsonReader jsonReader) {
+    public final Object fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.getClass();
         jsonReader.beginObject();
         String id = null;
@@ -76,7 +76,7 @@ public final class RouteJsonAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void toJson(JsonWriter jsonWriter, Object obj) {
+    public final void toJson(JsonWriter jsonWriter, Object obj) throws IOException {
         Route route = (Route) obj;
         jsonWriter.getClass();
         // A null route throws instead of writing JSON null. All three keys are always written.

@@ -1,8 +1,9 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Json;
-import unnamed.JsonClass;
-import unnamed.CharMath;
+import java.util.Objects;
+
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * One upcoming trip. route is required, while vehicle may be null.
@@ -40,9 +41,9 @@ public final class Trip {
         } else {
             if (obj instanceof Trip) {
                 Trip trip = (Trip) obj;
-                // All four fields must match for two trips to be equal. vehicle goes through a
-                // helper so that a null vehicle does not throw.
-                if (this.arrivalInMinutes == trip.arrivalInMinutes && this.monitored == trip.monitored && this.route.equals(trip.route) && CharMath.equalsNullable(this.vehicle, trip.vehicle)) {
+                // All four fields must match for two trips to be equal. vehicle goes through
+                // Objects.equals so that a null vehicle does not throw.
+                if (this.arrivalInMinutes == trip.arrivalInMinutes && this.monitored == trip.monitored && this.route.equals(trip.route) && Objects.equals(this.vehicle, trip.vehicle)) {
                     equals = true;
                     return equals;
                 }

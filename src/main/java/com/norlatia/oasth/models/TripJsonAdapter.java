@@ -1,12 +1,12 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Util;
-import unnamed.Moshi;
-import unnamed.JsonAdapter;
-import unnamed.JsonOptions;
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
-import unnamed.Annotations;
+import java.io.IOException;
+
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 /**
  * Moshi adapter for Trip. arrivalInMinutes, monitored and route are required; vehicle is optional.
@@ -16,7 +16,7 @@ public final class TripJsonAdapter extends JsonAdapter {
      * The order here fixes the selectName indices: 0 is arrivalInMinutes, 1 is monitored, 2 is
      * route and 3 is vehicle.
      */
-    public final JsonOptions options = JsonOptions.of("arrivalInMinutes", "monitored", "route", "vehicle");
+    public final JsonReader.Options options = JsonReader.Options.of("arrivalInMinutes", "monitored", "route", "vehicle");
 
     public final JsonAdapter booleanAdapter;
 
@@ -28,15 +28,15 @@ public final class TripJsonAdapter extends JsonAdapter {
 
     public TripJsonAdapter(Moshi moshi) {
         moshi.getClass();
-        this.intAdapter = moshi.adapter(Integer.TYPE, Annotations.NO_ANNOTATIONS, "arrivalInMinutes");
-        this.booleanAdapter = moshi.adapter(Boolean.TYPE, Annotations.NO_ANNOTATIONS, "monitored");
+        this.intAdapter = moshi.adapter(Integer.TYPE, Util.NO_ANNOTATIONS, "arrivalInMinutes");
+        this.booleanAdapter = moshi.adapter(Boolean.TYPE, Util.NO_ANNOTATIONS, "monitored");
         // Nested objects are read by the Route and Vehicle adapters that Moshi provides.
-        this.routeAdapter = moshi.adapter(Route.class, Annotations.NO_ANNOTATIONS, "route");
-        this.vehicleAdapter = moshi.adapter(Vehicle.class, Annotations.NO_ANNOTATIONS, "vehicle");
+        this.routeAdapter = moshi.adapter(Route.class, Util.NO_ANNOTATIONS, "route");
+        this.vehicleAdapter = moshi.adapter(Vehicle.class, Util.NO_ANNOTATIONS, "vehicle");
     }
 
     @Override
-    public final Object fromJson(JsonReader jsonReader) {
+    public final Object fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.getClass();
         jsonReader.beginObject();
         Integer arrivalInMinutes = null;
@@ -92,7 +92,7 @@ public final class TripJsonAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void toJson(JsonWriter jsonWriter, Object obj) {
+    public final void toJson(JsonWriter jsonWriter, Object obj) throws IOException {
         Trip trip = (Trip) obj;
         jsonWriter.getClass();
         // A null trip throws. All four keys are always written, vehicle included, even when it is

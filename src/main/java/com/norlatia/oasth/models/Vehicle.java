@@ -1,7 +1,7 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Json;
-import unnamed.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * Vehicle identified only by its int id. Equality and hash depend on id alone.

@@ -1,28 +1,28 @@
 package com.norlatia.oasth.models;
 
-import unnamed.Util;
-import unnamed.Moshi;
-import unnamed.JsonAdapter;
-import unnamed.JsonOptions;
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
-import unnamed.Annotations;
+import java.io.IOException;
+
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 /**
  * Moshi adapter for Vehicle. It reads one required int "id" and skips every other key.
  */
 public final class VehicleJsonAdapter extends JsonAdapter {
-    public final JsonOptions options = JsonOptions.of("id");
+    public final JsonReader.Options options = JsonReader.Options.of("id");
 
     public final JsonAdapter intAdapter;
 
     public VehicleJsonAdapter(Moshi moshi) {
         moshi.getClass();
-        this.intAdapter = moshi.adapter(Integer.TYPE, Annotations.NO_ANNOTATIONS, "id");
+        this.intAdapter = moshi.adapter(Integer.TYPE, Util.NO_ANNOTATIONS, "id");
     }
 
     @Override
-    public final Object fromJson(JsonReader jsonReader) {
+    public final Object fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.getClass();
         jsonReader.beginObject();
         Integer id = null;
@@ -52,7 +52,7 @@ public final class VehicleJsonAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void toJson(JsonWriter jsonWriter, Object obj) {
+    public final void toJson(JsonWriter jsonWriter, Object obj) throws IOException {
         Vehicle vehicle = (Vehicle) obj;
         jsonWriter.getClass();
         // A null vehicle throws instead of writing JSON null.
