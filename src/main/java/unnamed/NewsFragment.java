@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.norlatia.oasth.R;
 import com.norlatia.oasth.activities.NewsActivity;
 import com.norlatia.oasth.activities.ShowNewsItem;
@@ -20,23 +22,25 @@ import com.norlatia.oasth.activities.ShowNewsItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows the news items whose type matches the "newsType" argument. The list is filled by bus
  * events delivered to the onEventMainThread methods.
  */
-public class NewsFragment extends androidx.fragment.app.b implements AdapterView.OnItemClickListener {
+public class NewsFragment extends Fragment implements AdapterView.OnItemClickListener {
 	public NewsAdapter adapter;
 	public ListView listView;
 	public TextView emptyView;
 	public ProgressBar progressBar;
 	public ArrayList<NewsItem> newsItems;
-	public NewsType newsType;
+	public NewsCategory newsType;
 
 	public void onEventMainThread(ErrorEvent event) {
 		progressBar.setVisibility(View.GONE);
 		// The message names only the error's simple class name. It goes into the empty view, so it
 		// is visible only while the list has no rows.
-		String error = L().getResources().getString(R.string.errorLoading, event.error.getClass().getSimpleName());
+		String error = requireContext().getResources().getString(R.string.errorLoading, event.error.getClass().getSimpleName());
 		emptyView.setText(error);
 	}
 
@@ -55,13 +59,13 @@ public class NewsFragment extends androidx.fragment.app.b implements AdapterView
 	public void onEventMainThread(MetroStatusEvent event) {
 		// Only the metro tab gets a status header. Each event inflates and adds another header, so
 		// headers stack if the event arrives more than once.
-		if (newsType != NewsType.METRO_NEWS) {
+		if (newsType != NewsCategory.METRO_NEWS) {
 			return;
 		}
 
 		// The list is passed only for layout params; attachToRoot is false because addHeaderView
 		// attaches the view.
-		View headerView = LayoutInflater.from(f()).inflate(R.layout.view_metro_status, listView, false);
+		View headerView = LayoutInflater.from(requireActivity()).inflate(R.layout.view_metro_status, listView, false);
 		ImageView indicatorImageView = (ImageView) headerView.findViewById(R.id.imgStatusIndicator);
 		String status = event.status;
 		// Any status other than these three leaves the indicator as the layout defines it.
@@ -100,7 +104,7 @@ public class NewsFragment extends androidx.fragment.app.b implements AdapterView
 		}
 
 		// The cast requires the host to be a NewsActivity.
-		Context context = (NewsActivity) f();
+		Context context = (NewsActivity) requireActivity();
 		NewsItem newsItem = (NewsItem) item;
 		Intent intent = new Intent(context, ShowNewsItem.class);
 		// ShowNewsItem must read back these exact keys.
@@ -110,24 +114,24 @@ public class NewsFragment extends androidx.fragment.app.b implements AdapterView
 	}
 
 	@Override
-	public final void t() {
-		E = true;
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		progressBar.setVisibility(View.VISIBLE);
-		Bundle args = h;
+		Bundle args = getArguments();
 		// A missing "newsType" argument leaves newsType null, and the filter then keeps only items
 		// whose type is null.
-		newsType = (NewsType) args.getSerializable("newsType");
+		newsType = (NewsCategory) args.getSerializable("newsType");
 
 		newsItems = new ArrayList<>();
-		HostActivity activity = f();
+		FragmentActivity activity = requireActivity();
 		adapter = new NewsAdapter(R.layout.row_news, activity, newsItems);
 		adapter.activity = activity;
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public final View x(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_announcements, container, false);
 		listView = (ListView) view.findViewById(R.id.list);
 		emptyView = (TextView) view.findViewById(R.id.empty);
@@ -142,51 +146,16 @@ public class NewsFragment extends androidx.fragment.app.b implements AdapterView
 
 	// Unregisters this fragment from the event bus.
 	@Override
-	public final void C() {
-		E = true;
-		EventBus eventBus = EventBus.c();
-		synchronized (eventBus) {
-			List<Class<?>> subscribedTypes = (List) eventBus.b.get(this);
-			if (subscribedTypes == null) {
-				Log.w(EventBus.j, "Subscriber to unregister was not registered before: " + (getClass()));
-				return;
-			}
-
-			// Drops this subscriber's subscriptions for every event type it was registered for.
-			for (Class<?> eventType : subscribedTypes) {
-				List<Subscription> subscriptions = (List) eventBus.a.get(eventType);
-				if (subscriptions != null) {
-					int size = subscriptions.size();
-					for (int i = 0; i < size; i++) {
-						Subscription subscription = subscriptions.get(i);
-						if (subscription.a == this) {
-							subscription.c = false;
-							// After remove(i) the next element shifts into slot i, so i and size
-							// step back to avoid skipping it.
-							subscriptions.remove(i);
-							i--;
-							size--;
-						}
-					}
-				}
-			}
-			// With the entry gone, a second call logs the warning and returns.
-			eventBus.b.remove(this);
-		}
+	public final void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	// Registers this fragment's event methods with the event bus.
 	@Override
-	public final void D() {
-		E = true;
-		EventBus eventBus = EventBus.c();
-		synchronized (eventBus) {
-			// Every method found for this class is registered while holding the same bus lock that
-			// unregistration takes.
-			List<SubscriberMethod> subscriberMethods = (List) eventBus.g.a(getClass());
-			for (SubscriberMethod subscriberMethod : subscriberMethods) {
-				eventBus.i(this, subscriberMethod);
-			}
-		}
+	public final void onResume() {
+		super.onResume();
+		// Events arrive only while resumed; onPause undoes this.
+		EventBus.getDefault().register(this);
 	}
 }

@@ -28,38 +28,6 @@ public class PlatformHelper implements Converter, ContextKey, Hooks, PreferenceL
     public static final PlatformHelper GLOBAL = new PlatformHelper();
 
     /**
-     * An unsuccessful response publishes nothing. A null body publishes null instead of an
-     * EventInfo.
-     */
-    @Override
-    public void onResponse(Response response) {
-        if (!response.successful) {
-            return;
-        }
-        String e = response.body.string();
-        String ticker = null;
-        Object event = null;
-        if (e != null) {
-            // Flag 32 is Pattern.DOTALL, so '.' also crosses line breaks in the HTML. Each pattern
-            // that fails to match leaves its field null.
-            Matcher wrapperMatcher = Pattern.compile("id=\"eventbox\" class=\"events-wrapper (.*?)\"", 32).matcher(e);
-            String trim = wrapperMatcher.find() ? wrapperMatcher.group(1).trim() : null;
-            Matcher matcher = Pattern.compile("<div (data-rocket-location-hash=\".*?\" )?class=\"eventbox-header-operation-name\">(.*?)</div>", 32).matcher(e);
-            String obj = matcher.find() ? Html.fromHtml(matcher.group(2).trim()).toString() : null;
-            // Group 3 is the body text; groups 1 and 2 are optional attributes that may appear
-            // before the class.
-            Matcher matcher2 = Pattern.compile("<div (data-rocket-location-hash=\"[^\"]*\")? ?class=\"eventbox-body collapse\" id=\"collapseEventBody\">\\s*<div (data-rocket-location-hash=\".*?\")? ?class=\"\">(.*?)</div>", 32).matcher(e);
-            String obj2 = matcher2.find() ? Html.fromHtml(matcher2.group(3).trim()).toString() : null;
-            Matcher tickerMatcher = Pattern.compile("<div class=\"ticker__item\">(.*?)</div>\\s*</div>", 32).matcher(e);
-            if (tickerMatcher.find()) {
-                ticker = Html.fromHtml(tickerMatcher.group(1).trim()).toString();
-            }
-            event = new EventInfo(trim, obj, obj2, ticker);
-        }
-        EventHub.getInstance().publish(event);
-    }
-
-    /**
      * Runs under the listeners lock, so lookup, removal and the unregister transaction happen
      * together for this map. An unknown key completes with FALSE.
      */
@@ -106,10 +74,6 @@ public class PlatformHelper implements Converter, ContextKey, Hooks, PreferenceL
     public String describeParameter(Method method, int i) {
         // Positions are shown 1-based, so index 0 becomes "parameter #1".
         return "parameter #" + (i + 1);
-    }
-
-    @Override
-    public void onIoError(IOException backoffTrigger) {
     }
 
     public Object invokeUnsupported(Object obj, Method method, Object[] objArr) throws Throwable {

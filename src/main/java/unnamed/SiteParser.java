@@ -87,18 +87,6 @@ public class SiteParser implements Converter, ContextKey, Callback, Listener, Ha
         return cipherSuite;
     }
 
-    @Override
-    public void onFailure(IOException e) {
-
-        switch (mode) {
-            case 12:
-                EventBus.getDefault().post(new ErrorEvent(e));
-                break;
-            default:
-                EventBus.getDefault().post(new ErrorEvent(e));
-        }
-    }
-
     public static final CipherSuite register(SiteParser owner, String javaName) {
         CipherSuite cipherSuite = new CipherSuite(javaName);
         CipherSuite.INSTANCES.put(javaName, cipherSuite);
@@ -233,80 +221,6 @@ public class SiteParser implements Converter, ContextKey, Callback, Listener, Ha
                 }
                 return charSequence;
             }
-        }
-    }
-
-    /**
-     * Mode 12 parses the metro news page and other modes the OSETH page; a failed status or an
-     * empty body posts an ErrorEvent.
-     */
-    @Override
-    public void onResponse(Response response) {
-        switch (mode) {
-            case 12:
-                Response response2 = (Response) response;
-                if (!response2.isSuccessful) {
-                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response2)));
-                    break;
-                } else {
-                    ResponseBody body = response2.body;
-                    String html = body.string();
-                    if (html.length() != 0) {
-                        // Flag 32 is DOTALL, so the lazy groups span line breaks; the groups are
-                        // date, link and title HTML.
-                        Matcher matcher = Pattern.compile("<div class=\"post-date.*?\">(.*?)</div>\\s*<a href=\"(.*?)\".*?>(.*?)</a>", 32).matcher(html);
-                        ArrayList arrayList = new ArrayList();
-                        while (matcher.find()) {
-                            String date = matcher.group(1).trim();
-                            String link = matcher.group(2).trim();
-                            String title = matcher.group(3).trim();
-                            arrayList.add(new NewsItem(link, Html.fromHtml(title).toString(), date.replace('.', '/'), NewsType.METRO_NEWS));
-                        }
-                        EventBus.getDefault().post(new NewsListEvent(arrayList));
-                        break;
-                    } else {
-                        EventBus.getDefault().post(new ErrorEvent(new IOException("Null response.")));
-                        break;
-                    }
-                }
-            default:
-                Response response3 = (Response) response;
-                if (!response3.isSuccessful) {
-                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response3)));
-                    break;
-                } else {
-                    ResponseBody body2 = response3.body;
-                    String html2 = body2.string();
-                    if (html2.length() != 0) {
-                        Matcher matcher2 = Pattern.compile("<span class=\"release-day\">\\s*(\\d{2})\\s*</span>\\s*(.*?)</div>.*?<h2 class=\"title-label\">\\s*<a href=\"(.*?)\".*?><span.*?>(.*?)</span>.*?</a>.*?<div class=\"clearfix.*?field--name-body.*?\">\\s*(.*?)\\s*</div>", 32).matcher(html2);
-                        ArrayList arrayList2 = new ArrayList();
-                        // The page gives a two-digit day plus a Greek month name and year, parsed
-                        // with the standalone-month pattern and rewritten as dd/MM/yyyy.
-                        DateFormat dateFormat = new SimpleDateFormat("dd LLLL yyyy", new Locale("el", "GR"));
-                        DateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
-                        while (matcher2.find()) {
-                            String day = matcher2.group(1).trim();
-                            String monthYear = matcher2.group(2).trim();
-                            String path = matcher2.group(3).trim();
-                            String title = matcher2.group(4).trim();
-                            try {
-                                String date = dateFormat2.format(dateFormat.parse(day + " " + monthYear));
-                                // The scraped path is site-relative, so the base address is
-                                // prepended.
-                                arrayList2.add(new NewsItem("https://oseth.com.gr" + path, Html.fromHtml(title).toString(), date, NewsType.OSETH_NEWS));
-                            } catch (ParseException e) {
-                                // One unparseable date throws, and then the whole list is never
-                                // posted.
-                                throw new RuntimeException(e);
-                            }
-                        }
-                        EventBus.getDefault().post(new NewsListEvent(arrayList2));
-                        break;
-                    } else {
-                        EventBus.getDefault().post(new ErrorEvent(new IOException("Null response.")));
-                        break;
-                    }
-                }
         }
     }
 }

@@ -470,15 +470,6 @@ public class TypedHolder
         }
     }
 
-    /**
-     * Failures are reported through the default EventHub rather than returned.
-     */
-    @Override
-    public void onIoError(IOException e) {
-        FetchError error = new FetchError(e);
-        EventHub.getDefault().post(error);
-    }
-
     @Override
     public void onTabSelected(int position) {
     }
@@ -492,58 +483,6 @@ public class TypedHolder
 
         int rightPadding = layoutManager.getRightPadding();
         return layoutManager.width - rightPadding;
-    }
-
-
-    @Override
-    public void parseNewsResponse(RawResponse response) {
-        final NewsCategory category = (NewsCategory) ((NewsRequest) this.value).category;
-        if (!response.successful) {
-            FetchError error = new FetchError(new IOException("Unexpected code " + response));
-            EventHub.getDefault().post(error);
-        } else {
-            String body = response.body.string();
-            if (body.isEmpty()) {
-                FetchError error = new FetchError(new IOException("Null response."));
-                EventHub.getDefault().post(error);
-                return;
-            }
-
-            // Flags 40 are DOTALL (32) plus MULTILINE (8), so the lazy group can span line breaks.
-            // It still stops at the first closing div.
-            Matcher sectionMatcher = Pattern.compile("<div class=\"" + category.slug + "List widget\">(.*?)</div>", 40).matcher(body);
-            boolean found = sectionMatcher.find();
-            String section = null;
-            if (found) {
-                section = sectionMatcher.group();
-            }
-
-            // A missing section posts an empty list. A found section for a category other than
-            // NEWS or CONTESTS posts a null list.
-            ArrayList newsList = null;
-            if (section == null) {
-                newsList = new ArrayList();
-            } else {
-                if (category != NewsCategory.NEWS && category != NewsCategory.CONTESTS) {
-                    newsList = null;
-                } else {
-                    newsList = new ArrayList();
-                    // The backreferences require the alt text, the title and the link text to be
-                    // identical, or the item is skipped.
-                    Matcher item = Pattern.compile("<li class=\"newitem\"><h3><a href=\"https://old\\.oasth\\.gr/el/" + category.slug + "/(.*?)/\" alt=\"(.*?)\" title=\"\\2\" >\\2</a></h3>\\s*<ul>\\s*<li><strong>Ημερομηνία Καταχώρησης:</strong><i>(.*?)</i></li>", 40).matcher(section);
-
-                    while (item.find()) {
-                        String id = item.group(1);
-                        String title = Html.fromHtml(item.group(2)).toString();
-                        String date = item.group(3);
-                        newsList.add(new NewsItem("https://old.oasth.gr/el/news/" + id + '/', title, date, category));
-                    }
-                }
-            }
-
-            FetchResult result = new FetchResult(newsList);
-            EventHub.getDefault().post(result);
-        }
     }
 
     @Override

@@ -2,43 +2,32 @@ package com.norlatia.oasth.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.AbsSpinner;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.ak0;
-import unnamed.av;
-import unnamed.br;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import unnamed.c4;
-import unnamed.e5;
 import unnamed.NewsPage;
-import unnamed.f50;
 import unnamed.FavoritesHelper;
-import unnamed.i9;
-import unnamed.kj0;
 import unnamed.NewsPagerAdapter;
-import unnamed.PlatformHelper;
+import unnamed.MetroStatusParser;
 import unnamed.NewsLoader;
-import unnamed.SiteParser;
-import unnamed.n90;
-import unnamed.o90;
-import unnamed.p90;
-import unnamed.CachePolicy;
-import unnamed.u10;
+import unnamed.NewsPageParser;
 import unnamed.NewsCategory;
-import unnamed.LegacyFactory;
-import unnamed.zj0;
 
 /**
  * Shows the news categories as swipeable tabs. The menu has an "open in browser" action (item 2)
@@ -46,7 +35,7 @@ import unnamed.zj0;
  */
 public class NewsActivity extends c4 {
 
-    public kj0 pager;
+    public ViewPager pager;
 
     public NewsPagerAdapter pagerAdapter;
 
@@ -113,10 +102,10 @@ public class NewsActivity extends c4 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // setupPager calls super.onCreate itself after building the pager, so it must run before
+        // setupPager calls super.onCreate itself before building the pager, so it must run before
         // any action bar or tab work below.
         setupPager(savedInstanceState);
-        o().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.news);
         // Adds one tab per news category
         addNewsTab(R.string.news_caps, NewsCategory.NEWS);
@@ -132,27 +121,24 @@ public class NewsActivity extends c4 {
         new NewsLoader(NewsCategory.CONTESTS).attach(this);
 
         // fetch the OSETH news page
-        LegacyFactory listener = new LegacyFactory(13);
         // Every fetch uses the application's shared client, and each page's parser is built with
         // its own tag.
-        u10 client = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        br requestBuilder = new br();
-        requestBuilder.h("https://oseth.com.gr/el/nea-anakoinoseis");
-        new f50(client, new e5(requestBuilder)).e(new SiteParser(13, listener));
+        OkHttpClient client = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://oseth.com.gr/el/nea-anakoinoseis");
+        client.newCall(requestBuilder.build()).enqueue(new NewsPageParser(13));
 
         // fetch the metro news page
-        LegacyFactory l = new LegacyFactory(12);
-        u10 metroClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        br metroRequestBuilder = new br();
-        metroRequestBuilder.h("https://www.thessmetro.gr/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82");
-        new f50(metroClient, new e5(metroRequestBuilder)).e(new SiteParser(12, l));
+        OkHttpClient metroClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+        Request.Builder metroRequestBuilder = new Request.Builder();
+        metroRequestBuilder.url("https://www.thessmetro.gr/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82");
+        metroClient.newCall(metroRequestBuilder.build()).enqueue(new NewsPageParser(12));
 
         // fetch the metro home page
-        new CachePolicy(12);
-        u10 homeClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        br homeRequestBuilder = new br();
-        homeRequestBuilder.h("https://www.thessmetro.gr/");
-        new f50(homeClient, new e5(homeRequestBuilder)).e(new PlatformHelper());
+        OkHttpClient homeClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+        Request.Builder homeRequestBuilder = new Request.Builder();
+        homeRequestBuilder.url("https://www.thessmetro.gr/");
+        homeClient.newCall(homeRequestBuilder.build()).enqueue(new MetroStatusParser());
     }
 
     @Override
@@ -170,7 +156,7 @@ public class NewsActivity extends c4 {
         if (item.getItemId() == 2) {
             String url;
             // Index 0, and any value outside 1..3, falls back to the general news page.
-            int newsIndex = o().c();
+            int newsIndex = getSupportActionBar().getSelectedNavigationIndex();
             if (newsIndex == 1) {
                 url = "https://oseth.com.gr/category/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82/";
             } else if (newsIndex == 2) {
@@ -195,60 +181,14 @@ public class NewsActivity extends c4 {
         NewsPagerAdapter adapter = pagerAdapter;
         String title = getString(stringId);
         NewsPage page = new NewsPage(fragmentArgs);
-        ak0 actionBar = adapter.actionBar;
-        zj0 tab = new zj0(actionBar);
-        tab.c = title;
-        tab.a = adapter;
-        tab.b = page;
+        ActionBar actionBar = adapter.actionBar;
+        ActionBar.Tab tab = actionBar.newTab().setText(title).setTabListener(adapter).setTag(page);
         adapter.tabs.add(page);
 
-        // add the tab view to the action bar's tab container
-        ArrayList tabs = actionBar.j;
-        // This must be read before the new tab is appended, so only the very first tab gets
-        // selected.
-        boolean isFirstTab = tabs.isEmpty();
-        actionBar.b();
-        p90 tabContainer = actionBar.i;
-        o90 tabView = tabContainer.a(tab, false);
-        tabContainer.d.addView(tabView, new av(0, -1, 1.0F));
-        AbsSpinner spinner = tabContainer.e;
-        if (spinner != null) {
-            ((n90) spinner.getAdapter()).notifyDataSetChanged();
-        }
-        if (isFirstTab) {
-            tabView.setSelected(true);
-        }
-        if (tabContainer.f) {
-            tabContainer.requestLayout();
-        }
-
-        // The tab is always appended, so its position is the current size. The renumbering loop
-        // only matters for an insert in the middle and runs zero times here.
-        int position = tabs.size();
-        // tab.a was set to the adapter just above, so the error branch is reached only if
-        // pagerAdapter is null, that is, if setupPager has not run.
-        if (tab.a != null) {
-            tab.d = position;
-            tabs.add(position, tab);
-            int count = tabs.size();
-            for (int i = position + 1; i < count; i++) {
-                ((zj0) tabs.get(i)).d = i;
-            }
-            if (isFirstTab) {
-                actionBar.f(tab);
-            }
-            // notify the pager that its pages changed
-            synchronized (adapter) {
-                // The pager's observer is read and notified under the adapter's lock.
-                DataSetObserver observer = adapter.b;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.a.notifyChanged();
-            return;
-        }
-        i9.t("Action Bar Tab must have a Callback");
+        // add the tab to the action bar; the very first tab gets selected
+        actionBar.addTab(tab);
+        // notify the pager that its pages changed
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -273,7 +213,10 @@ public class NewsActivity extends c4 {
     }
 
     public final void setupPager(Bundle savedInstanceState) {
-        pager = new kj0(this);
+        // super.onCreate runs before the adapter, which sets the action bar to tabs, and before
+        // setContentView.
+        super.onCreate(savedInstanceState);
+        pager = new ViewPager(this);
         pagerAdapter = new NewsPagerAdapter(this, pager);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(pagerAdapter);
@@ -281,8 +224,6 @@ public class NewsActivity extends c4 {
         // while swiping.
         pager.setOffscreenPageLimit(3);
         pager.setId(2131034096);
-        // super.onCreate runs after the pager and adapter exist, and before setContentView.
-        super.onCreate(savedInstanceState);
         setContentView(pager);
     }
 

@@ -9,19 +9,19 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norlatia.oasth.R;
 
 import unnamed.ActivityLayoutHelper;
-import unnamed.CompatActivity;
 import unnamed.NewsCategory;
 import unnamed.NewsLoadTask;
 import unnamed.NewsWebViewClient;
-import unnamed.StringBuilderUtil;
 
 /**
  * Shows one news page in a WebView. A menu item opens the same URL in a browser.
  */
-public class ShowNewsItem extends CompatActivity {
+public class ShowNewsItem extends AppCompatActivity {
 	public static final int DEFAULT_TYPE = 0;
 
 	public String url;
@@ -42,7 +42,7 @@ public class ShowNewsItem extends CompatActivity {
 		// Every category except OSETH_NEWS gets "?a=1" appended. The browser action below opens
 		// this changed URL.
 		if (newsType != NewsCategory.OSETH_NEWS) {
-			url = StringBuilderUtil.join(new StringBuilder(), url, "?a=1");
+			url = url + "?a=1";
 		}
 
 		webView = (WebView) findViewById(R.id.webView);
