@@ -27,17 +27,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableKt;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
 import java.util.ArrayList;
 
 import unnamed.ActivityLayoutHelper;
-import unnamed.AlertBuilder;
-import unnamed.AlertParams;
 import unnamed.BaseActivity;
-import unnamed.CommonUtils;
-import unnamed.ContextUtils;
 import unnamed.DialogButtonListener;
 import unnamed.MaxDistanceListener;
 import unnamed.NearbyStop;
@@ -90,7 +90,7 @@ public class KontinesStaseis extends BaseActivity implements
 
 	public final void startLocationUpdates() {
 		// Only track the device position when no target stop was given
-		if (ContextUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				|| targetStopId != Integer.MIN_VALUE)
 			return;
 
@@ -181,7 +181,7 @@ public class KontinesStaseis extends BaseActivity implements
 		// Permission is needed only when tracking the device. With a target stop, the list is
 		// built from that stop's location. Request code 34751 must match
 		// onRequestPermissionsResult.
-		if (ContextUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && targetStopId == Integer.MIN_VALUE)
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34751);
@@ -206,17 +206,14 @@ public class KontinesStaseis extends BaseActivity implements
             final EditText input = new EditText(this);
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             input.setText(maxDistance + "");
-            AlertBuilder adb = new AlertBuilder(this);
-            AlertParams params = (AlertParams) adb.params;
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(R.string.maxDist);
-            params.message = params.context.getText(R.string.setMaxDist);
-            params.view = input;
+            adb.setMessage(R.string.setMaxDist);
+            adb.setView(input);
             MaxDistanceListener okListener = new MaxDistanceListener(this, input);
-            params.positiveButtonText = params.context.getText(android.R.string.ok);
-            params.positiveButtonListener = okListener;
+            adb.setPositiveButton(android.R.string.ok, okListener);
             DialogButtonListener cancelListener = new DialogButtonListener(1);
-            params.negativeButtonText = params.context.getText(android.R.string.cancel);
-            params.negativeButtonListener = cancelListener;
+            adb.setNegativeButton(android.R.string.cancel, cancelListener);
             adb.create().show();
         }
         return super.onOptionsItemSelected(item);
@@ -268,7 +265,7 @@ public class KontinesStaseis extends BaseActivity implements
 		// position indexes nearbyStops, the same list the adapter displays.
 		int intId = nearbyStops.get(position).stopId;
 		Stop stasi = new Stop(this, intId, 1);
-		stasi.showStationInfo(-1);
+		stasi.openStationInfo(-1);
 	}
 
     public final void loadStops() {
@@ -278,7 +275,7 @@ public class KontinesStaseis extends BaseActivity implements
         maxDistance = prefs.getInt("maxDist", 600);
 
         SQLiteDatabase database =
-                (SQLiteDatabase) ((PliroforiesOasthApplication) getApplication()).getDbHelper().db;
+                (SQLiteDatabase) ((PliroforiesOasthApplication) getApplication()).getDbHelper().database;
         String sql = "SELECT * FROM Staseis";
         cursor = database.rawQuery(sql, new String[]{});
         if (cursor != null)
@@ -314,15 +311,15 @@ public class KontinesStaseis extends BaseActivity implements
         boolean noTarget = closeStop == null;
         StopsAdapter adapter = new StopsAdapter(
                 this,
-                R.layout.act_line_info,
+                R.layout.row_nearby_stop,
                 nearbyStops);
         adapter.items = nearbyStops;
         adapter.context = this;
         adapter.noTarget = noTarget;
-        Drawable arrow = ContextUtils.getDrawable(this, R.drawable.ic_arrow);
+        Drawable arrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow);
         // The arrow drawable is rasterised once at its intrinsic size for the adapter to reuse.
-        adapter.arrowBitmap = CommonUtils.drawableToBitmap(arrow, arrow.getIntrinsicWidth(),
-                arrow.getIntrinsicHeight());
+        adapter.arrowBitmap = DrawableKt.toBitmap(arrow, arrow.getIntrinsicWidth(),
+                arrow.getIntrinsicHeight(), null);
         stopsAdapter = adapter;
         list.setAdapter(adapter);
         if (closeStop != null) {

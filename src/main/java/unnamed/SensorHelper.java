@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import com.norlatia.oasth.activities.ShowStasiInfo;
+
+/**
+ * ShowStasiInfo's compass: once a location is known, the map button shows the arrow turned
+ * towards the stop. gravity and values hold the last accelerometer and magnetometer readings;
+ * maxRange is the angle shown last, and the arrow is redrawn only when the angle moves by
+ * accuracy degrees or more. The turned arrows are kept in the activity's image cache.
+ */
+public final class SensorHelper implements SensorEventListener {
+    public float[] values, gravity, orientation, rotation, inclination;
+    public float maxRange, accuracy;
+    public ShowStasiInfo activity;
+    public SensorManager sensorManager;
+    public Sensor accelerometer, magnetometer;
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            System.arraycopy(event.values, 0, gravity, 0, 3);
+        } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            System.arraycopy(event.values, 0, values, 0, 3);
+        }
+        ShowStasiInfo a = activity;
+        if (a.lastLocation == null || !SensorManager.getRotationMatrix(rotation, inclination, gravity, values)) {
+            return;
+        }
+        SensorManager.getOrientation(rotation, orientation);
+        float azimuth = (float) Math.toDegrees(orientation[0]);
+        int angle = Math.round(a.lastLocation.bearingTo(a.stopInfo.location) - azimuth);
+        angle = ((angle % 360) + 360) % 360;
+        if (Math.abs(angle - maxRange) < accuracy) {
+            return;
+        }
+        maxRange = angle;
+        String key = String.valueOf(angle);
+        Bitmap arrow = a.imageCache.get(key);
+        if (arrow == null) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(angle);
+            arrow = Bitmap.createBitmap(a.arrowBitmap, 0, 0, a.arrowBitmap.getWidth(), a.arrowBitmap.getHeight(), matrix, true);
+            a.imageCache.put(key, arrow);
+        }
+        a.mapButton.setIcon(new BitmapDrawable(a.getResources(), arrow));
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
