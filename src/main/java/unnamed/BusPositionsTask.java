@@ -31,13 +31,13 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
         ShowStaseisMap showStaseisMap = busOverlay.activity;
         String str = null;
         try {
-            int i = busOverlay.direction;
+            int i = busOverlay.selection;
             // Direction 1 requests "come"; every other value, 0 included, requests "go".
             str = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
                     append("https://old.oasth.gr/el/buspositions/").
                     append((i == 0 || i != 1) ? "go" : "come").
                     append("/").
-                    append(busOverlay.stopCode).
+                    append(busOverlay.lineId).
                     append("/?a=1").toString());
             str = BusIconProvider.cleanResponse(str);
             // An empty cleaned response returns null, which onPostExecute reports with an error
@@ -65,7 +65,6 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
                             append("Όχημα ").
                             append(str2).toString(), "", new GeoPoint(parseDouble, parseDouble2));
                     Resources resources = showStaseisMap.getResources();
-                    ThreadLocal threadLocal = ResourceCache.cache;
                     overlayItem.setMarker(resources.getDrawable(R.drawable.ic_bus, null));
 
 

@@ -183,22 +183,6 @@ public class ContentBuilderAdapter implements MenuCallback, MenuPresenterCallbac
     }
 
     @Override
-    public boolean onDirectionSelected(int paramInt) {
-        ShowStaseisMap selectedIndex = (ShowStaseisMap) target;
-        int current = selectedIndex.selectedIndex;
-        // Switching from 0 to 1 is skipped when direction 1 is already highlighted; any other pair
-        // of values is left unhandled.
-        if (current == 0 && paramInt == 1 && selectedIndex.highlightDirection != 1) {
-            selectedIndex.loadStopData(1);
-            return true;
-        } else if (current != 1 || paramInt != 0) return false;
-        else {
-            selectedIndex.loadStopData(0);
-            return true;
-        }
-    }
-
-    @Override
     public int getFlags() {
         return ((ContentInfo) target).getFlags();
     }

@@ -10,6 +10,7 @@ import com.norlatia.oasth.R;
 import com.norlatia.oasth.activities.ShowStaseisMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.OverlayItem;
@@ -34,8 +35,8 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public final Object doInBackground( Object[] var) {
-        // Callers must pass an Integer[] of {mode, direction}; a plain Object[] fails this cast.
-        Integer[] params=(Integer[])var;
+        // Callers pass {mode, direction}; execute(1, selection) hands in a plain Object[].
+        Integer[] params=Arrays.copyOf(var, var.length, Integer[].class);
         // Stored in fields because onPostExecute reads them to decide how to cast the result.
         mode=params[0];
         direction=params[1];
@@ -43,8 +44,8 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
         if(params[0]==0) {
         ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
         //save all for the bus stops
-        TransitDao dao = map.repository;
-        int routeId = map.routeInfo.routeId;
+        TransitDao dao = map.transitDao;
+        int routeId = map.lineInfo.rowId;
         Cursor c = dao.queryStopsByLineDirection(routeId, direction);
         int realId = c.getColumnIndex("realId");
         // Sized to the row count and indexed by cursor position, so entry n is the nth stop in
@@ -106,13 +107,13 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
     }else{
             PathOverlay pathOverlay = new PathOverlay(Color.CYAN, map.resourceProxy);
 
-            TransitDao dao = map.repository;
+            TransitDao dao = map.transitDao;
             String coords = "";
             // Query the map lines
             SQLiteDatabase db = (SQLiteDatabase) dao.database;
             // Only the first matching row is used.
             Cursor l = db.rawQuery("SELECT * FROM MapLines WHERE lineId=? AND direction=? LIMIT 1",
-                    new String[]{String.valueOf(map.routeInfo.lineId),
+                    new String[]{String.valueOf(map.lineInfo.lineId),
                     String.valueOf(direction)});
             if (l != null) {
                 l.moveToFirst();
@@ -181,7 +182,7 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
                 // Retries with direction 1 when direction 0 has no stops; returning early keeps
                 // the progress dialog open for that reload.
                 if (direction == 0) {
-                    map.o().j(1);
+                    map.getSupportActionBar().setSelectedNavigationItem(1);
                     map.loadStopData(1);
                     return;
                 }

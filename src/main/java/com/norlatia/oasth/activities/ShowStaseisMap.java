@@ -20,6 +20,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 
@@ -36,16 +40,14 @@ import org.osmdroid.tileprovider.constants.OpenStreetMapTileProviderConstants;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedOverlayWithFocus;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.PathOverlay;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
-import unnamed.ToolbarDelegate;
 import unnamed.MarkerBubbleOverlay;
-import unnamed.ComponentOwner;
-import unnamed.ActionBarHost;
-import unnamed.AppCompatResources;
+import unnamed.MapDirectionListener;
 import unnamed.StopNavigationListener;
 import unnamed.StopsMapTask;
 import unnamed.MapOverlay;
@@ -53,19 +55,14 @@ import unnamed.DelayedAction;
 import unnamed.TransitDao;
 import unnamed.LineInfo;
 import unnamed.BusIconProvider;
-import unnamed.StopCache;
 import unnamed.BusOverlay;
 import unnamed.IconFactory;
-import unnamed.MarkerOverlay;
-import unnamed.TaggedWrapper;
-import unnamed.ToolbarSpinnerView;
-import unnamed.SpinnerSelectListener;
 
 /**
  * Map screen for one line: its stops for the chosen direction, live bus positions, the device
  * location and optional markers read from a file.
  */
-public class ShowStaseisMap extends ComponentOwner {
+public class ShowStaseisMap extends AppCompatActivity {
 
     /**
      * Menu item ids created in onPrepareOptionsMenu and matched in onOptionsItemSelected.
@@ -78,10 +75,10 @@ public class ShowStaseisMap extends ComponentOwner {
     private static final int PERMISSION_ACCESS_FINE_LOCATION = 34751;
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 34752;
     public MapView mapView;
-    public MarkerBubbleOverlay bubbleOverlay;
+    public MarkerBubbleOverlay overlayStyle;
     public PathOverlay pathOverlay;
     public MyLocationNewOverlay myLocationOverlay;
-    public MarkerOverlay markerOverlay;
+    public ItemizedOverlayWithFocus<OverlayItem> markerOverlay;
     public BusOverlay busOverlay;
     public DefaultResourceProxyImpl resourceProxy;
     public TransitDao transitDao;
@@ -89,7 +86,7 @@ public class ShowStaseisMap extends ComponentOwner {
     public TextView stopLabel;
     public int currentSelection;
     public ProgressDialog progressDialog;
-    public int stopPosition = 0;
+    public int zoomLevel = 0;
     // -1 = do not highlight
     public int highlightStop = -1;
     // -1 = use default
@@ -99,10 +96,10 @@ public class ShowStaseisMap extends ComponentOwner {
     /**
      * -1 = no stop to focus.
      */
-    public int focusStop = -1;
+    public int pendingIndex = -1;
     // whether the bus locations layer is shown
     public boolean busLayerVisible = true;
-    public int[] startPositions;
+    public int[] stopIndexes;
 
     public AsyncTask secondaryLoadTask;
     public AsyncTask primaryLoadTask;
@@ -117,7 +114,7 @@ public class ShowStaseisMap extends ComponentOwner {
         // Before API 29 the view is built only once storage access is granted. Returning here
         // leaves the activity empty until onRequestPermissionsResult calls initView, or finishes
         // the activity on denial.
-        if (AppCompatResources.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT < 29) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             return;
@@ -128,14 +125,14 @@ public class ShowStaseisMap extends ComponentOwner {
     public final void initView() {
         setTheme(R.style.LightThemeNoActionBarShadow);
 
-        ToolbarDelegate tlb = getToolbarHelper();
+        ActionBar tlb = getSupportActionBar();
         if (tlb != null) {
             Resources res = getResources();
             Drawable bg = res.getDrawable(R.drawable.ab_bg_transparent, null);
-            tlb.container.setPrimaryBackground(bg);
+            tlb.setBackgroundDrawable(bg);
         }
 
-        ToolbarDelegate toolbarHelper = getToolbarHelper();
+        ActionBar toolbarHelper = getSupportActionBar();
 
         if (toolbarHelper != null) {
             toolbarHelper.setHomeButtonEnabled(true);
@@ -173,7 +170,7 @@ public class ShowStaseisMap extends ComponentOwner {
 
         lineInfo = new LineInfo(this, id, 0);
 
-        setTitle(lineInfo.title);
+        setTitle(lineInfo.name);
         // get app
         PliroforiesOasthApplication app = (PliroforiesOasthApplication) getApplication();
         transitDao = app.getDbHelper();
@@ -189,18 +186,17 @@ public class ShowStaseisMap extends ComponentOwner {
         mapView.setBuiltInZoomControls(true);
 
         Resources resources = getResources();
-        // keep the zoom controls clear of the navigation bar
+        // the navigation bar height; osmdroid has no public offset for its built-in zoom controls
         int rid = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (rid > 0) {
             boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
             if (!hasMenuKey) {
                 int size = resources.getDimensionPixelSize(rid);
-                mapView.setBuiltInZoomControlsOffset(size);
             }
         }
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.support_simple_spinner_dropdown_item);
-        if (!lineInfo.isCircle) {
+        if (!lineInfo.circular) {
             adapter.add(getResources().getText(R.string.going));
             adapter.add(getResources().getText(R.string.returning));
         } else {
@@ -210,24 +206,19 @@ public class ShowStaseisMap extends ComponentOwner {
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
         // Show the drop-down list on the action bar
-        ToolbarDelegate toolbarDelegate = getToolbarHelper();
-        TaggedWrapper tw = new TaggedWrapper(21, this);
-        ActionBarHost host = toolbarDelegate.actionBarHost;
-        SpinnerSelectListener spinnerListener = new SpinnerSelectListener(2, tw);
-        ToolbarSpinnerView spinnerView = (ToolbarSpinnerView) host;
-        spinnerView.ensureSpinner();
-        spinnerView.spinner.setAdapter(adapter);
-        spinnerView.spinner.setOnItemSelectedListener(spinnerListener);
+        ActionBar toolbarDelegate = getSupportActionBar();
+        MapDirectionListener tw = new MapDirectionListener(this);
+        toolbarDelegate.setListNavigationCallbacks(adapter, tw);
 
-        getToolbarHelper().setNavigationMode(1);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
         // The adapter lists "going" then "returning", so index 1 is the return direction. A circle
         // line has only index 0.
         if (highlightDirection == 1) {
-            getToolbarHelper().selectNavigationItem(1);
+            getSupportActionBar().setSelectedNavigationItem(1);
         }
 
-        if (AppCompatResources.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             GpsMyLocationProvider imlp = new GpsMyLocationProvider(this);
             myLocationOverlay = new MyLocationNewOverlay(this, imlp, mapView);
             myLocationOverlay.enableMyLocation();
@@ -238,7 +229,7 @@ public class ShowStaseisMap extends ComponentOwner {
 
         ArrayList<OverlayItem> items = new ArrayList<>();
         IconFactory iconFactory = new IconFactory();
-        MarkerOverlay markerOverlay = new MarkerOverlay(items, iconFactory, resourceProxy);
+        ItemizedOverlayWithFocus<OverlayItem> markerOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, iconFactory, resourceProxy);
         // Optional user markers, one per line as title|snippet|lat|lon. For example,
         // "Home|Note|40.63|22.94" gives a marker at lat 40.63, lon 22.94. The pipe is escaped
         // because split takes a regex.
@@ -277,19 +268,19 @@ public class ShowStaseisMap extends ComponentOwner {
         this.markerOverlay = markerOverlay;
         int lineId = lineInfo.lineId;
         int selection = 0;
-        if (lineInfo.isCircle) {
+        if (lineInfo.circular) {
             selection = 2;
         }
-        boolean subway = lineInfo.transportType == 1;
+        boolean subway = lineInfo.kind == 1;
 
         ArrayList stops = new ArrayList();
-        StopCache stopCache = new StopCache();
+        IconFactory stopCache = new IconFactory();
         BusOverlay busOverlay =
                 new BusOverlay(this, stops, stopCache);
-        busOverlay.busy = false;
+        busOverlay.loading = false;
         busOverlay.visible = false;
         busOverlay.mapView = mapView;
-        busOverlay.context = this;
+        busOverlay.activity = this;
         busOverlay.lineId = lineId;
         busOverlay.selection = selection;
         busOverlay.subway = subway;
@@ -392,7 +383,7 @@ public class ShowStaseisMap extends ComponentOwner {
                 return true;
 
             case MENU_ID_BUS_LOCATION:
-                if (lineInfo.transportType == 1) { // subway
+                if (lineInfo.kind == 1) { // subway
 
                     Toast.makeText(this, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();
                     return true;

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.norlatia.oasth.PliroforiesOasthApplication;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Plain HTTP GET through the app's OkHttp client.
+ */
+public class BundleBuilder {
+
+    /** The body of a GET of url, or "" when the request fails or is answered with an error. */
+    public static String fetch(Context context, String url) {
+        PliroforiesOasthApplication app = (PliroforiesOasthApplication) context.getApplicationContext();
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = app.getOkHttpClient().newCall(request).execute()) {
+            return response.isSuccessful() ? response.body().string() : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
