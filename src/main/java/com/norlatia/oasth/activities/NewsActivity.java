@@ -52,30 +52,34 @@ public class NewsActivity extends BaseActivity {
         addNewsTab(R.string.news_metro_caps, NewsCategory.METRO_NEWS);
         addNewsTab(R.string.competitions, NewsCategory.CONTESTS);
 
-        // Only NEWS and CONTESTS use NewsLoader. The OSETH and metro tabs are fed by the page
-        // fetches below.
-        new NewsLoader(NewsCategory.NEWS).attach(this);
-        new NewsLoader(NewsCategory.CONTESTS).attach(this);
+        // The pages subscribe to the event bus when the pager first lays them out, after
+        // onResume; the fetches start after that layout, so that no answer comes before them.
+        pager.post(() -> {
+            // Only NEWS and CONTESTS use NewsLoader. The OSETH and metro tabs are fed by the page
+            // fetches below.
+            new NewsLoader(NewsCategory.NEWS).attach(this);
+            new NewsLoader(NewsCategory.CONTESTS).attach(this);
 
-        // fetch the OSETH news page
-        // Every fetch uses the application's shared client, and each page's parser is built with
-        // its own tag.
-        OkHttpClient client = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url("https://oseth.com.gr/el/nea-anakoinoseis");
-        client.newCall(requestBuilder.build()).enqueue(new NewsPageParser(13));
+            // fetch the OSETH news page
+            // Every fetch uses the application's shared client, and each page's parser is built with
+            // its own tag.
+            OkHttpClient client = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://oseth.com.gr/el/nea-anakoinoseis");
+            client.newCall(requestBuilder.build()).enqueue(new NewsPageParser(13));
 
-        // fetch the metro news page
-        OkHttpClient metroClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        Request.Builder metroRequestBuilder = new Request.Builder();
-        metroRequestBuilder.url("https://www.thessmetro.gr/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82");
-        metroClient.newCall(metroRequestBuilder.build()).enqueue(new NewsPageParser(12));
+            // fetch the metro news page
+            OkHttpClient metroClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+            Request.Builder metroRequestBuilder = new Request.Builder();
+            metroRequestBuilder.url("https://www.thessmetro.gr/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82");
+            metroClient.newCall(metroRequestBuilder.build()).enqueue(new NewsPageParser(12));
 
-        // fetch the metro home page
-        OkHttpClient homeClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
-        Request.Builder homeRequestBuilder = new Request.Builder();
-        homeRequestBuilder.url("https://www.thessmetro.gr/");
-        homeClient.newCall(homeRequestBuilder.build()).enqueue(new MetroStatusParser());
+            // fetch the metro home page
+            OkHttpClient homeClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
+            Request.Builder homeRequestBuilder = new Request.Builder();
+            homeRequestBuilder.url("https://www.thessmetro.gr/");
+            homeClient.newCall(homeRequestBuilder.build()).enqueue(new MetroStatusParser());
+        });
     }
 
     @Override
