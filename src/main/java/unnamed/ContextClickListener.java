@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.norlatia.oasth.R;
 import com.norlatia.oasth.fragments.SettingsFragment;
 
 /**
- * The about dialog's social-page button: opens the app's page with ACTION_VIEW. The page address
- * is not in the first commit, so PAGE_URL is a placeholder.
+ * The about dialog's social-page button: opens the social site with ACTION_VIEW. The page's own
+ * address is not in the first commit, so the button opens a search there for the app's label
+ * (R.string.app_name, URL-encoded and read at click time), which names no page of its own.
  */
 public final class ContextClickListener implements View.OnClickListener {
-    static final String PAGE_URL = "https://www.facebook.com/pliroforiesoasth";
+    static final String SEARCH_URL = "https://www.facebook.com/search/top?q=";
 
     public final SettingsFragment fragment;
 
@@ -29,7 +31,7 @@ public final class ContextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no app for the link, the click does nothing, as on the store button.
         try {
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE_URL)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SEARCH_URL + Uri.encode(fragment.getString(R.string.app_name)))));
         } catch (ActivityNotFoundException e) {
         }
     }
