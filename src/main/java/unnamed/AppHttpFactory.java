@@ -9,7 +9,9 @@ import com.squareup.moshi.JsonDataException;
 
 import java.io.IOException;
 
+import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
@@ -170,6 +172,11 @@ public final class AppHttpFactory implements Preference.OnPreferenceChangeListen
 		HttpParams params = httpClient.getParams();
 		// Every map request made through this client sends this User-Agent.
 		params.setParameter(CoreProtocolPNames.USER_AGENT, "plirofories-oasth");
+		// The setting oasth.server=host:port sends the map tiles through that local stand-in server
+		// (stubs/server), as PliroforiesOasthApplication does with the app's other requests.
+		if (System.getProperty("oasth.server") != null) {
+			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, HttpHost.create(System.getProperty("oasth.server")));
+		}
 
 		return httpClient;
 	}

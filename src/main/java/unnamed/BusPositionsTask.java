@@ -92,7 +92,7 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
             overlay.addItems(list);
             overlay.mapView.invalidate();
         } else {
-            Toast.makeText(showStaseisMap, R.string.errorLoading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(showStaseisMap, showStaseisMap.getString(R.string.errorLoading, showStaseisMap.getString(R.string.busLocations)), Toast.LENGTH_SHORT).show();
         }
         // Cleared on both success and error so the next task can load.
         overlay.loading = false;

@@ -18,6 +18,13 @@ public final class DelayedAction implements Runnable {
 	@Override
 	public final void run() {
 		switch (kind) {
+		case 2:
+			// While the bus positions are shown, reload them and come back after BusOverlay.limit
+			if (((BusOverlay) target).visible) {
+				((BusOverlay) target).refresh();
+				((BusOverlay) target).handler.postDelayed(this, BusOverlay.limit);
+			}
+			break;
 		case 13:
 			// After a new sort or a refresh, the arrivals list goes back to its first row
 			((ShowArrivals) target).arrivalsList.scrollToPosition(0);
