@@ -619,11 +619,13 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 	}
 
 	public final void refreshData() {
-		viewModel.getState().setValue(new FetchTask(stopInfo, lineInfo,
-				oasthChip.isChecked(), osethChip.isChecked()));
+		// Set before the request, which can finish inside setValue (a source off or an answer that
+		// comes before the call suspends) and must then not leave the spinner running.
 		mSwipeRefreshLayout.setRefreshing(true);
 		// The timestamp records when the request was made, not when the data arrives.
 		lastUpdated = Calendar.getInstance().getTime();
+		viewModel.getState().setValue(new FetchTask(stopInfo, lineInfo,
+				oasthChip.isChecked(), osethChip.isChecked()));
 	}
 
 	@Override
