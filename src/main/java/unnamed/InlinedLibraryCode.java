@@ -545,7 +545,7 @@ import unnamed.u10;
         tab.a = adapter;
         tab.b = page;
 
-	// NewsActivity.java, first-commit lines 205-272
+	// NewsActivity.java, first-commit lines 205-252
         // add the tab view to the action bar's tab container
         ArrayList tabs = actionBar.j;
         // This must be read before the new tab is appended, so only the very first tab gets
@@ -594,26 +594,6 @@ import unnamed.u10;
         }
         i9.t("Action Bar Tab must have a Callback");
     }
-
-    /**
-     * Returns a key that identifies this activity and its extras,
-     * used to store it as a favorite.
-     */
-    public final String buildFavoriteKey() {
-        // The key is the class name followed by ",key:value" for each extra, in keySet order. With
-        // no extras it is "com.norlatia.oasth.activities.NewsActivity"; with pos=2 it becomes
-        // "...NewsActivity,pos:2".
-        String favorite = getClass().getName();
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            Set<String> ks = extras.keySet();
-            Iterator<String> iterator = ks.iterator();
-            while (iterator.hasNext()) {
-                String key = iterator.next();
-                favorite = favorite + "," + key + ":" + extras.get(key).toString();
-            }
-        }
-        return favorite;
 
 	// ---- NewsFragment.java: EventBus register and unregister internals, and obfuscated Fragment members
 
