@@ -41,7 +41,7 @@ public final class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
-        ((ImageView) cell.findViewById(R.id.imgIcon)).setImageResource(ICONS[position % ICONS.length]);
+        ((ImageView) cell.findViewById(R.id.imgIcon)).setImageResource(ICONS[position]);
         ((TextView) cell.findViewById(R.id.txtFunc)).setText(items[position]);
         return cell;
     }
