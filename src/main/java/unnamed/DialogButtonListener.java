@@ -3,8 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Dialog callbacks that only close the dialog. Kind 0: dismissing the changelog; kind 1: a cancel
- * button.
+ * Dialog callbacks that only close the dialog. Kind 0: dismissing the changelog; kinds 1 and 2: a
+ * cancel button (the maximum-distance and the shortcut-name dialogs).
  */
 public final class DialogButtonListener implements DialogInterface.OnDismissListener, DialogInterface.OnClickListener {
     public final int kind;
