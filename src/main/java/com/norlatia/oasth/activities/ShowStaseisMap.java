@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -184,8 +185,15 @@ public class ShowStaseisMap extends AppCompatActivity {
         mapView.setMultiTouchControls(true);
         mapView.setBuiltInZoomControls(true);
 
-        // osmdroid 4.2 has no public offset for its built-in zoom controls, so they are not moved
-        // clear of the navigation bar.
+        Resources resources = getResources();
+        // the navigation bar height; osmdroid has no public offset for its built-in zoom controls
+        int rid = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (rid > 0) {
+            boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
+            if (!hasMenuKey) {
+                int size = resources.getDimensionPixelSize(rid);
+            }
+        }
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, R.layout.support_simple_spinner_dropdown_item);
         if (!lineInfo.circular) {
