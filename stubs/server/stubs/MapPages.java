@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -43,7 +42,7 @@ final class MapPages {
 			TransitServer.send(exchange, 400, "text/plain", "Expected /el/buspositions/{go|come}/{line}/");
 			return;
 		}
-		int now = TransitServer.minuteOfDay(LocalDateTime.now(server.clock.withZone(TransitServer.ATHENS)).toLocalTime());
+		int now = server.minuteNow();
 		Map<String, TransitServer.Trip> next = new LinkedHashMap<>();
 		for (TransitServer.Trip trip : server.trips) {
 			TransitServer.Trip known = next.get(trip.vehicle);

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,11 +44,7 @@ public final class NewsPages implements HttpHandler {
 	public String[] status = {"green", "", "", null};
 
 	public NewsPages(Path dataFile) throws IOException {
-		for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
+		for (String line : TransitServer.dataLines(dataFile)) {
 			String[] f = line.split("\\s+", 4);
 			if (f[0].equals("status") && f.length >= 3) {
 				String[] parts = (f[2] + (f.length > 3 ? " " + f[3] : "")).split("\\s*\\|\\s*", 3);
@@ -73,10 +67,7 @@ public final class NewsPages implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
-		if (host == null) {
-			host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-		}
+		String host = TransitServer.host(exchange);
 		String path = exchange.getRequestURI().getPath();
 		String page = null;
 		if (host.equals(OLD_SITE) && path.matches("/el/(news|contests)/")) {
