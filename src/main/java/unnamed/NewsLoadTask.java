@@ -3,14 +3,10 @@ package unnamed;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.R;
 import com.norlatia.oasth.activities.ShowNewsItem;
 
 import java.io.IOException;
-
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Fetches a news item's page with the application's client and shows it in the activity's
@@ -29,12 +25,8 @@ public class NewsLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        Request request = new Request.Builder().url(urls[0]).build();
-        try (Response response = ((PliroforiesOasthApplication) activity.getApplicationContext()).getOkHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("Unexpected code " + response);
-            }
-            return response.body().string();
+        try {
+            return BundleBuilder.get(activity, urls[0]);
         } catch (IOException e) {
             error = e;
             return null;
