@@ -71,9 +71,9 @@ public class NewsActivityTest {
 
     /** Serves the news sites, those named in failing with a server error. */
     private void serve(String... failing) {
-        for (String host : new String[] {NewsPages.OLD_SITE, NewsPages.OSETH, NewsPages.METRO}) {
-            boolean fails = List.of(failing).contains(host);
-            server.route(host, "/", fails ? exchange -> TransitServer.send(exchange, 503, "text/plain", "Unavailable") : pages);
+        pages.addTo(server);
+        for (String host : failing) {
+            server.route(host, "/", exchange -> TransitServer.send(exchange, 503, "text/plain", "Unavailable"));
         }
     }
 
