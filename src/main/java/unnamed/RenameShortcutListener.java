@@ -12,8 +12,9 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.norlatia.oasth.activities.ShowFavorites;
 
 /**
- * The shortcut name dialog's OK: a home-screen shortcut to the favorite under the typed name. For
- * CREATE_SHORTCUT it is the activity's result; from the context menu it is a pin request.
+ * The shortcut name dialog's OK: a home-screen shortcut to the favorite under the typed name, or
+ * under its title when the name was cleared. For CREATE_SHORTCUT it is the activity's result; from
+ * the context menu it is a pin request.
  */
 public final class RenameShortcutListener implements DialogInterface.OnClickListener {
     public final ShowFavorites activity;
@@ -46,7 +47,7 @@ public final class RenameShortcutListener implements DialogInterface.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, "fav" + favorite.index)
-                .setShortLabel(input.getText().toString())
+                .setShortLabel(input.length() > 0 ? input.getText().toString() : favorite.title)
                 .setIcon(IconCompat.createWithResource(activity, favorite.iconRes))
                 .setIntent(intent)
                 .build();

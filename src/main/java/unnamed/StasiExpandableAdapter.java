@@ -8,6 +8,8 @@ import com.norlatia.oasth.R;
 import com.norlatia.oasth.activities.SelectStasiList;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * SelectStasiList's groups of stop names. A group is a base name; its children are the stops named
@@ -15,11 +17,21 @@ import java.util.Arrays;
  */
 public final class StasiExpandableAdapter extends SimpleCursorTreeAdapter {
     public final SelectStasiList activity;
+    // The groups query gives every group the same _id (rowid of a subquery), and the list keeps
+    // its open groups by group id across a filter: each base name gets an id of its own instead.
+    public final Map<String, Long> groupIds = new HashMap<>();
 
     public StasiExpandableAdapter(SelectStasiList context, Cursor groups, SelectStasiList activity, String[] groupFrom, int[] groupTo, String[] childFrom, int[] childTo) {
         super(context, groups, android.R.layout.simple_expandable_list_item_1, groupFrom, groupTo,
                 R.layout.row_stasi_child, childFrom, childTo);
         this.activity = activity;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        Cursor group = getGroup(groupPosition);
+        return group == null ? 0 : groupIds.computeIfAbsent(group.getString(group.getColumnIndexOrThrow("name")),
+                name -> (long) groupIds.size() + 1);
     }
 
     @Override

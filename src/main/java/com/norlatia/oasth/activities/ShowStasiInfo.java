@@ -83,7 +83,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 
 		if (extras != null) {
 			stasiId = extras.getInt("intId");
-			grammiId = extras.getInt("vehicleId");
+			grammiId = extras.getInt("vehicleId", -1);
 		}
 		
 		//init objects

@@ -418,6 +418,24 @@ public class ExecActivityTest {
         assertEquals(5001, stopArrivals.getIntExtra("intId", -1));
     }
 
+    @Test
+    public void stopNameFilterKeepsEachOpenGroupOnItsOwnName() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_stop_selection_method", "by_name").commit();
+        SelectStasiList picker = start(follow(exec(3, null, null)));
+        ExpandableListView list = picker.stopList;
+        for (int group : new int[]{0, 2, 4}) {
+            list.expandGroup(group);
+        }
+        picker.filterInput.setText("ΚΑΜ");
+        // ΚΑΜΑΡΑ and its two stops, once.
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(3, list.getAdapter().getCount());
+        picker.filterInput.setText("ΙΚΕ");
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 && ((Cursor) list.getExpandableListAdapter().getGroup(0)).getString(1).equals("ΙΚΕΑ"));
+        assertFalse(list.isGroupExpanded(0));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     private static Intent clickChild(SelectStasiList picker, int group, int child) {
         ExpandableListView list = picker.stopList;
         list.expandGroup(group);

@@ -180,4 +180,18 @@ public class ShowFavoritesTest {
         assertEquals(852, shortcut.getIntExtra("intId", -1));
         assertTrue(favorites.isFinishing());
     }
+
+    @Test
+    public void createShortcutWithTheNameClearedTakesTheFavoritesTitle() {
+        storeThree();
+        ShowFavorites favorites = Robolectric.buildActivity(ShowFavorites.class,
+                new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        ListView list = listOf(favorites);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ΚΑΜΑΡΑ", shadowOf(favorites).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+    }
 }

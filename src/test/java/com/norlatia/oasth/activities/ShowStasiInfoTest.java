@@ -1,6 +1,7 @@
 package com.norlatia.oasth.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +139,8 @@ public class ShowStasiInfoTest {
         Intent arrivals = shadowOf(info).getNextStartedActivity();
         assertEquals(ShowArrivals.class.getName(), arrivals.getComponent().getClassName());
         assertEquals(52001, arrivals.getIntExtra("intId", -1));
+        // No vehicle was given: the same extras, and so the same favorite, as the stop menu's arrivals.
+        assertFalse(arrivals.hasExtra("vehicleId"));
 
         info.findViewById(R.id.cmdMap).performClick();
         Intent map = shadowOf(info).getNextStartedActivity();
