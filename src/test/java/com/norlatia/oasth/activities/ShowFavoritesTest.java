@@ -158,8 +158,8 @@ public class ShowFavoritesTest {
         throw new AssertionError("no item " + app.getString(title));
     }
 
-    @Test
-    public void createShortcutReturnsTheFavoriteUnderTheTypedName() {
+    /** A launcher's CREATE_SHORTCUT: taps the stored stop, types the name over its title and presses OK. */
+    private ShowFavorites createShortcutNamed(String typed) {
         storeThree();
         ShowFavorites favorites = Robolectric.buildActivity(ShowFavorites.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
@@ -168,9 +168,15 @@ public class ShowFavoritesTest {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
         assertEquals("ΚΑΜΑΡΑ", name.getText().toString());
-        name.setText("Καμάρα");
+        name.setText(typed);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return favorites;
+    }
+
+    @Test
+    public void createShortcutReturnsTheFavoriteUnderTheTypedName() {
+        ShowFavorites favorites = createShortcutNamed("Καμάρα");
 
         assertEquals(Activity.RESULT_OK, shadowOf(favorites).getResultCode());
         Intent result = shadowOf(favorites).getResultIntent();
@@ -183,15 +189,7 @@ public class ShowFavoritesTest {
 
     @Test
     public void createShortcutWithTheNameClearedTakesTheFavoritesTitle() {
-        storeThree();
-        ShowFavorites favorites = Robolectric.buildActivity(ShowFavorites.class,
-                new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
-        ListView list = listOf(favorites);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShowFavorites favorites = createShortcutNamed("");
         assertEquals("ΚΑΜΑΡΑ", shadowOf(favorites).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 }
