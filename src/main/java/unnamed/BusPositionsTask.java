@@ -48,6 +48,8 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
             // Drops the first and last characters of the response.
             str = str.substring(1, str.length() - 1);
         } catch (IllegalStateException e) {
+            // A failed fetch is reported like an empty response.
+            return null;
         }
         ArrayList arrayList = new ArrayList();
         try {

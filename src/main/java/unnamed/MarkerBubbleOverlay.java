@@ -114,7 +114,8 @@ public class MarkerBubbleOverlay extends ItemizedIconOverlay<OverlayItem> {
             }
             final float charWidth = widths[end];
             if (wordWidth + charWidth > MAX_LINE_WIDTH) {
-                if (start == lastWordEnd) {
+                // No break since the line start: cut the word before the current character.
+                if (start >= lastWordEnd) {
                     end = end - 1;
                 } else {
                     end = lastWordEnd;

@@ -32,7 +32,7 @@ public final class SavedStateProvider implements StateRegistryOwner {
             switch (this.kind) {
                 case 0:
                     Bundle bundle = new Bundle();
-                    ((BaseActivity) this.owner).getResultRegistry();
+                    ((BaseActivity) this.owner).getResultRegistry().onSaveInstanceState(bundle);
                     return bundle;
                 default:
                     Bundle state = BundleBuilder.bundleOf(new ClassKey[0]);

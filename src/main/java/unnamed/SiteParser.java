@@ -127,7 +127,7 @@ public class SiteParser implements Converter, ContextKey, Callback, Listener, Ha
         if (size == heap.length) {
             // Grow the backing array before inserting.
             PooledResource[] grown = new PooledResource[size * 2];
-            ArrayUtil.copyInto(heap, grown, 0, 0, 14);
+            ArrayUtil.copyInto(heap, grown, 0, 0, heap.length);
             companion.heap = grown;
         }
         companion.insertAt(size, timeout);

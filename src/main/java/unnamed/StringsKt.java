@@ -213,7 +213,7 @@ public abstract class StringsKt extends StringsBase {
         // Several delimiters are handled through the range sequence of DelimitedSequence.
         DelimitedSequence stringDelimitedCharArray = new DelimitedSequence(splitSource, new CharDelimiters(splitDelimiters), 0);
         SplitSequence characterSequence = new SplitSequence(stringDelimitedCharArray);
-        ArrayList list = new ArrayList(CollectionUtils.toList(characterSequence));
+        ArrayList list = new ArrayList(10);
         Iterator iterator = characterSequence.iterator();
 
         while (true) {

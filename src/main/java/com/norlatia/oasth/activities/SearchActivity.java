@@ -97,6 +97,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
         if (searchInput != null) {
             searchInput.removeTextChangedListener(searchWatcher);
         }
+        // changeCursor closes the last search's cursor.
+        if (resultsAdapter != null) {
+            resultsAdapter.changeCursor(null);
+        }
     }
 
 
@@ -125,6 +129,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     public final void runSearch(String filter) {
+        // The previous search's cursor is replaced below, so changeCursor closes it.
+        if (resultsAdapter != null) {
+            resultsAdapter.changeCursor(null);
+        }
         Cursor filterCursor = db.searchStops(filter);
         // These cursor columns feed the row title, the description and the icon, which
         // ResultViewBinder draws.

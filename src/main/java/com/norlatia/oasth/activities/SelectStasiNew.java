@@ -94,6 +94,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
             stopsCursor.close();
         } catch (CursorIndexOutOfBoundsException e) {
             // No entry
+            stopsCursor.close();
             Toast.makeText(this, R.string.noLineInfo, Toast.LENGTH_SHORT).show();
             finish();
             return;

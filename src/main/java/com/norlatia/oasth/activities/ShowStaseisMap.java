@@ -260,8 +260,17 @@ public class ShowStaseisMap extends AppCompatActivity {
                 }
                 bfr.close();
 
-            } catch (IOException e) {
-                // markers file is optional
+            } catch (IOException | IndexOutOfBoundsException | NumberFormatException e) {
+                // markers file is optional; a malformed line ends the reading, keeping the markers
+                // before it
+            } finally {
+                if (fr != null) {
+                    try {
+                        fr.close();
+                    } catch (IOException e) {
+                        // nothing left to release
+                    }
+                }
             }
         }
         markerOverlay.setFocusItemsOnTap(true);
@@ -416,8 +425,8 @@ public class ShowStaseisMap extends AppCompatActivity {
             myLocationOverlay.disableMyLocation();
         }
         // busLayerVisible records the user's choice, so a layer the user hid stays off across
-        // pause and resume.
-        if (busLayerVisible) {
+        // pause and resume. There is no layer while the view waits for the storage permission.
+        if (busLayerVisible && busOverlay != null) {
             busOverlay.setActive(false);
         }
     }
@@ -466,6 +475,15 @@ public class ShowStaseisMap extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        // Before API 29 the view may still wait for the storage permission; initView then starts
+        // everything below.
+        if (busOverlay == null) {
+            return;
+        }
+        // onSaveInstanceState cancelled unfinished loads; they start again here.
+        if (primaryLoadTask == null || secondaryLoadTask == null) {
+            loadStopData(currentSelection);
+        }
 
         if (myLocationOverlay != null) {
             myLocationOverlay.enableMyLocation();
@@ -481,8 +499,8 @@ public class ShowStaseisMap extends AppCompatActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Unfinished loads are cancelled and dropped. A null reference means there is nothing left
-        // to cancel.
+        // Unfinished loads are cancelled and dropped, and onResume starts them again. A null
+        // reference means there is nothing left to cancel.
         if (secondaryLoadTask != null && secondaryLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
 
             secondaryLoadTask.cancel(true);

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ZoomButtonsController;
 
@@ -29,14 +35,21 @@ import org.osmdroid.util.GeoPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowZoomButtonsController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.TransitServer;
 import unnamed.BusOverlay;
+import unnamed.MarkerBubbleOverlay;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShowStaseisMapTest.ZoomButtons.class)
@@ -104,14 +117,18 @@ public class ShowStaseisMapTest {
     }
 
     /** Line info of line 31 with stop B highlighted, then its map button. */
-    private static ShowStaseisMap openMapFromLineInfo() {
+    private static Intent mapFromLineInfo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowLineInfo.class)
                 .putExtra("busId", 31).putExtra("highlight", 102);
         ShowLineInfo info = Robolectric.buildActivity(ShowLineInfo.class, intent).setup().get();
         info.findViewById(R.id.cmdMap).performClick();
         Intent started = shadowOf(info).getNextStartedActivity();
         assertEquals(ShowStaseisMap.class.getName(), started.getComponent().getClassName());
-        ShowStaseisMap map = Robolectric.buildActivity(ShowStaseisMap.class, started).setup().get();
+        return started;
+    }
+
+    private static ShowStaseisMap openMapFromLineInfo() {
+        ShowStaseisMap map = Robolectric.buildActivity(ShowStaseisMap.class, mapFromLineInfo()).setup().get();
         waitFor(() -> map.pathOverlay != null && map.overlayStyle != null && !map.progressDialog.isShowing());
         return map;
     }
@@ -188,5 +205,69 @@ public class ShowStaseisMapTest {
         ShowStaseisMap map = openMapFromLineInfo();
         shadowOf(map).clickMenuItem(3);
         assertEquals(map.getString(R.string.subway_function_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void theMarkersFileIsReadUpToAMalformedLine() throws Exception {
+        insertLine(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Path markers = Environment.getExternalStorageDirectory().toPath()
+                .resolve("Android/data/com.norlatia.oasth/files/markers.txt");
+        Files.createDirectories(markers.getParent());
+        Files.write(markers, List.of("Home|Note|40.63|22.94", "", "Work|Desk|40.64|22.95"), StandardCharsets.UTF_8);
+        ShowStaseisMap map = openMapFromLineInfo();
+        assertEquals(1, map.markerOverlay.size());
+        assertEquals("Home", map.markerOverlay.getItem(0).getTitle());
+        assertTrue(map.mapView.getOverlays().contains(map.markerOverlay));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBubbleOfAStopWrapsALineNameOfOneLongWord() {
+        insertLine(0);
+        db().execSQL("UPDATE Leoforeia SET Dromologio = ? WHERE _id = 5", new Object[]{"Β".repeat(300)});
+        ShowStaseisMap map = openMapFromLineInfo();
+        Bitmap bitmap = Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.ARGB_8888);
+        // osmdroid draws its overlays with the map centre, here stop B, at the origin
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        map.overlayStyle.draw(canvas, map.mapView, false);
+        int bubble = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                bubble += bitmap.getPixel(x, y) == MarkerBubbleOverlay.DEFAULT_BUBBLE_COLOR ? 1 : 0;
+            }
+        }
+        assertTrue(bubble > 0);
+    }
+
+    @Test
+    public void beforeApi29TheMapWaitsForTheStoragePermission() {
+        insertLine(0);
+        ActivityController<ShowStaseisMap> controller = Robolectric.buildActivity(ShowStaseisMap.class, mapFromLineInfo());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            controller.create();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        ShowStaseisMap map = controller.start().resume().pause().resume().get();
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
+        map.onRequestPermissionsResult(34752, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> map.overlayStyle != null && !map.progressDialog.isShowing());
+        assertEquals("2/2 B", label(map));
+    }
+
+    @Test
+    public void loadsCancelledWhenTheStateIsSavedStartAgainOnReturn() {
+        insertLine(0);
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<ShowStaseisMap> controller = Robolectric.buildActivity(ShowStaseisMap.class, mapFromLineInfo()).setup();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        ShowStaseisMap map = controller.get();
+        loads.runAll();
+        waitFor(() -> map.overlayStyle != null && !map.progressDialog.isShowing());
+        assertEquals("2/2 B", label(map));
     }
 }
