@@ -129,8 +129,13 @@ public class ShowStaseisMapTest {
 
     private static ShowStaseisMap openMapFromLineInfo() {
         ShowStaseisMap map = Robolectric.buildActivity(ShowStaseisMap.class, mapFromLineInfo()).setup().get();
-        waitFor(() -> map.pathOverlay != null && map.overlayStyle != null && !map.progressDialog.isShowing());
+        waitForStops(map);
         return map;
+    }
+
+    /** Waits until both stop loads have handed over the stops and the route. */
+    private static void waitForStops(ShowStaseisMap map) {
+        waitFor(() -> map.pathOverlay != null && map.overlayStyle != null && !map.progressDialog.isShowing());
     }
 
     /** Idles the main looper until the background tasks have handed over their results. */
@@ -254,7 +259,7 @@ public class ShowStaseisMapTest {
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
         map.onRequestPermissionsResult(34752, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> map.overlayStyle != null && !map.progressDialog.isShowing());
+        waitForStops(map);
         assertEquals("2/2 B", label(map));
     }
 
@@ -267,7 +272,7 @@ public class ShowStaseisMapTest {
         controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
         ShowStaseisMap map = controller.get();
         loads.runAll();
-        waitFor(() -> map.overlayStyle != null && !map.progressDialog.isShowing());
+        waitForStops(map);
         assertEquals("2/2 B", label(map));
     }
 }
