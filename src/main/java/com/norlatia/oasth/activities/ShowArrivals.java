@@ -138,21 +138,21 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 		busText.setTextColor(busText.getTextColors().withAlpha(216));
 		departureText.setTextColor(departureText.getTextColors().withAlpha(216));
 		arrivalTimeText.setTextColor(arrivalTimeText.getTextColors().withAlpha(216));
-		final TextView whichv;
+		final TextView sortedHeader;
 		// sortColumn must be 0 (bus), 1 (route) or 2 (arrival time); any other value throws before
 		// any header is marked.
 		switch (sortColumn) {
-		case 0: whichv = busText; break;
-		case 1: whichv = departureText; break;
-		case 2: whichv = arrivalTimeText; break;
+		case 0: sortedHeader = busText; break;
+		case 1: sortedHeader = departureText; break;
+		case 2: sortedHeader = arrivalTimeText; break;
 		default: AppHttpFactory.throwIllegalState("Invalid sortColumn"); return;
 		}
-		String oldText = whichv.getText().toString();
+		String oldText = sortedHeader.getText().toString();
 		// The arrow shows direction, with ▲ for ascending and ▼ for descending. For example,
 		// "Arrival in" becomes "Arrival in ▲".
-		whichv.setText(sortAscending ? oldText + " \u25B2" : oldText + " \u25BC");
-		whichv.setTextColor(whichv.getTextColors().withAlpha(255));
-		whichv.setTypeface(null, android.graphics.Typeface.BOLD);
+		sortedHeader.setText(sortAscending ? oldText + " \u25B2" : oldText + " \u25BC");
+		sortedHeader.setTextColor(sortedHeader.getTextColors().withAlpha(255));
+		sortedHeader.setTypeface(null, android.graphics.Typeface.BOLD);
 	}
 
     @Override
@@ -399,10 +399,9 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 					boolean mergeLines = PreferenceManager.getDefaultSharedPreferences(activity)
 							.getBoolean("mergeLines", true);
 					Calendar calendar = Calendar.getInstance();
-					// Fields 11 and 12 are HOUR_OF_DAY and MINUTE; at 14:05 this gives 840 + 5 = 845
-					// minutes.
-					int hourMinutes = calendar.get(11) * 60;
-					int nowMinutes = calendar.get(12) + hourMinutes;
+					// At 14:05 this gives 840 + 5 = 845 minutes.
+					int hourMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60;
+					int nowMinutes = calendar.get(Calendar.MINUTE) + hourMinutes;
 					// Times up to 04:30 belong to the previous service day
 					if (nowMinutes <= 270) {
 						// For example, 02:10 is 130 and becomes 1570, counted from the previous midnight.
@@ -474,7 +473,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 									throw null;
 								}
 								predictionText.setText(Html.fromHtml(activity.getString(R.string.noBusesMinutesPrediction,
-										strings[activity.direction], Integer.valueOf(minutesLeft),
+										strings[activity.direction], minutesLeft,
 										times[minutesLeft != 1 ? 1 : 0], schedule.nextTime)));
 							}
 						}
@@ -508,8 +507,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 					Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
 					throw null;
 				}
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				emptyScroll.setVisibility(8);
+				emptyScroll.setVisibility(View.GONE);
 				if (scrollToTop != 0) {
 					View listView = activity.arrivalsList;
 					if (listView == null) {
@@ -523,7 +521,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 					Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
 					throw null;
 				}
-				emptyScroll.setVisibility(0);
+				emptyScroll.setVisibility(View.VISIBLE);
 			}
 			// A refresh is scheduled after both success and failure, never while loading.
 			activity.scheduleRefresh();
@@ -547,8 +545,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 			Log.e("oasth", "Error retrieving arrivals", cause);
 			activity.updateLastUpdateLabel();
 			String message = activity.getString(R.string.errorLoading, cause.getClass().getSimpleName());
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, message, 0).show();
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			ArrivalsAdapter adapter = activity.adapter;
 			// The adapter is the one view reference here that is allowed to be null.
 			if (adapter != null) {
@@ -584,7 +581,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 				Intrinsics.throwUninitializedPropertyAccessException("scrlEmpty");
 				throw null;
 			}
-			emptyScroll.setVisibility(0);
+			emptyScroll.setVisibility(View.VISIBLE);
 			activity.scheduleRefresh();
 		}
 	}
