@@ -1,5 +1,6 @@
 package com.norlatia.oasth.activities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -114,9 +115,9 @@ public class ShowStaseisMap extends AppCompatActivity {
         // Before API 29 the view is built only once storage access is granted. Returning here
         // leaves the activity empty until onRequestPermissionsResult calls initView, or finishes
         // the activity on denial.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                && Build.VERSION.SDK_INT < 29) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             return;
         }
         initView();
@@ -125,11 +126,11 @@ public class ShowStaseisMap extends AppCompatActivity {
     public final void initView() {
         setTheme(R.style.LightThemeNoActionBarShadow);
 
-        ActionBar tlb = getSupportActionBar();
-        if (tlb != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             Resources res = getResources();
             Drawable bg = res.getDrawable(R.drawable.ab_bg_transparent, null);
-            tlb.setBackgroundDrawable(bg);
+            actionBar.setBackgroundDrawable(bg);
         }
 
         ActionBar toolbarHelper = getSupportActionBar();
@@ -140,17 +141,17 @@ public class ShowStaseisMap extends AppCompatActivity {
 
         setContentView(R.layout.act_map);
         //set osmdroid config.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the osmdroid tile cache is redirected into the app cache directory.
             // Setting the static field through reflection uses a null receiver. If the field is
             // missing or inaccessible, the error is only printed and the default path stays.
             try {
                 Field field = OpenStreetMapTileProviderConstants.class.getField("TILE_PATH_BASE");
                 field.setAccessible(true);
-                File DirRoot = getCacheDir();
-                File Dir = new File(DirRoot, "osmdroid");
-                File TileDir = new File(Dir, "tiles");
-                field.set(null, TileDir);
+                File cacheDir = getCacheDir();
+                File osmdroidDir = new File(cacheDir, "osmdroid");
+                File tileDir = new File(osmdroidDir, "tiles");
+                field.set(null, tileDir);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -207,8 +208,8 @@ public class ShowStaseisMap extends AppCompatActivity {
 
         // Show the drop-down list on the action bar
         ActionBar toolbarDelegate = getSupportActionBar();
-        MapDirectionListener tw = new MapDirectionListener(this);
-        toolbarDelegate.setListNavigationCallbacks(adapter, tw);
+        MapDirectionListener directionListener = new MapDirectionListener(this);
+        toolbarDelegate.setListNavigationCallbacks(adapter, directionListener);
 
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
@@ -218,13 +219,13 @@ public class ShowStaseisMap extends AppCompatActivity {
             getSupportActionBar().setSelectedNavigationItem(1);
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             GpsMyLocationProvider imlp = new GpsMyLocationProvider(this);
             myLocationOverlay = new MyLocationNewOverlay(this, imlp, mapView);
             myLocationOverlay.enableMyLocation();
         } else {
             // When granted, the overlay is created in onRequestPermissionsResult instead.
-            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, PERMISSION_ACCESS_FINE_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_ACCESS_FINE_LOCATION);
         }
 
         ArrayList<OverlayItem> items = new ArrayList<>();
@@ -244,15 +245,15 @@ public class ShowStaseisMap extends AppCompatActivity {
                 fr = new FileReader(filePath);
                 bfr = new BufferedReader(fr);
                 strLine = bfr.readLine();
-                String[] items2;
+                String[] fields;
                 String title, snippet;
                 double lon, lat;
                 while (strLine != null) {
-                    items2 = strLine.split("\\|");
-                    title = items2[0];
-                    snippet = items2[1];
-                    lat = Double.parseDouble(items2[2]);
-                    lon = Double.parseDouble(items2[3]);
+                    fields = strLine.split("\\|");
+                    title = fields[0];
+                    snippet = fields[1];
+                    lat = Double.parseDouble(fields[2]);
+                    lon = Double.parseDouble(fields[3]);
                     GeoPoint geopoint = new GeoPoint(lat, lon);
                     OverlayItem item = new OverlayItem(title, snippet, geopoint);
                     markerOverlay.addItem(item);
