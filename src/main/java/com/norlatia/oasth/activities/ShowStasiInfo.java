@@ -79,11 +79,11 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 		Bundle extras = getIntent().getExtras();
 		// Both ids stay -1 when no extras were sent, and the Stop constructor then gets -1.
 		int stasiId = -1;
-		int grammiId = -1;
+		int vehicleId = -1;
 
 		if (extras != null) {
 			stasiId = extras.getInt("intId");
-			grammiId = extras.getInt("vehicleId", -1);
+			vehicleId = extras.getInt("vehicleId", -1);
 		}
 		
 		//init objects
@@ -107,7 +107,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 		text.setText(String.valueOf(stopInfo.realId));
 
 		Button btn = (Button) findViewById(R.id.cmdAfiksiGrammon);
-		btn.setOnClickListener(new SelectBusOrStasiClickListener(ShowStasiInfo.this, grammiId, 1));
+		btn.setOnClickListener(new SelectBusOrStasiClickListener(ShowStasiInfo.this, vehicleId, 1));
 		
 		// Type 1 stops hide their real id and dim the arrivals button. The button keeps its click
 		// listener.
@@ -213,7 +213,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 	    	setUpTracking();
 	    	// onStart already ran while apiClient was still null, so the client must be connected
 	    	// here.
-	    	if (hasLocationPermission() && apiClient != null) {
+	    	if (isLocationServiceAvailable() && apiClient != null) {
 	    		apiClient.connect();
 	    	}
 	    }
@@ -243,10 +243,9 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 		SensorHelper sensorHelper = sensorListener;
 		sensorHelper.accuracy = 2.0F;
 		SensorManager sensorManager = sensorHelper.sensorManager;
-		// Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. These listeners are registered only once
-		// connected and are unregistered in onStop.
-		sensorManager.registerListener(sensorHelper, sensorHelper.accelerometer, 3);
-		sensorManager.registerListener(sensorHelper, sensorHelper.magnetometer, 3);
+		// These listeners are registered only once connected and are unregistered in onStop.
+		sensorManager.registerListener(sensorHelper, sensorHelper.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(sensorHelper, sensorHelper.magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
@@ -261,7 +260,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 	public final void onStart() {
 		super.onStart();
 		// apiClient stays null until setUpTracking has run with services available.
-		if (hasLocationPermission() && apiClient != null) {
+		if (isLocationServiceAvailable() && apiClient != null) {
 			apiClient.connect();
 		}
 	}
@@ -269,7 +268,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 	@Override
 	public final void onStop() {
 		super.onStop();
-		if (hasLocationPermission() && apiClient != null) {
+		if (isLocationServiceAvailable() && apiClient != null) {
 			// Location updates are removed only while the client is connected. Disconnect below
 			// runs either way.
 			if (apiClient.isConnected()) {
@@ -289,7 +288,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 	/**
 	 * Checks that the location service is available, not the runtime permission.
 	 */
-	public final boolean hasLocationPermission() {
+	public final boolean isLocationServiceAvailable() {
 		return LocationApiClient.isAvailable(this) == ConnectionResult.SUCCESS;
 	}
 	
@@ -299,7 +298,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 	 */
 	public final void setUpTracking() {
 		//init distance calc and compass
-		if (hasLocationPermission()) {
+		if (isLocationServiceAvailable()) {
 			// init resources
 
 			Drawable arrowDrawable = ContextCompat.getDrawable(ShowStasiInfo.this, R.drawable.ic_arrow);
@@ -324,9 +323,8 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 
 			sensorListener = sensorHelper;
 			locationRequest = LocationRequest.create();
-			// Priority 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. The equal fastest interval
-			// keeps updates at no more than one per 2 s.
-			locationRequest.setPriority(100);
+			// The equal fastest interval keeps updates at no more than one per 2 s.
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			locationRequest.setInterval(2000);
 			locationRequest.setFastestInterval(2000);
 			// get image cache
