@@ -143,9 +143,9 @@ public class KontinesStaseis extends BaseActivity implements
 			statusText.setText("Χρήση τελευταίας γνωστής τοποθεσίας");
 			lastLocation.setBearing((float) bearing);
             geomagneticField = new GeomagneticField(
-					Double.valueOf(lastLocation.getLatitude()).floatValue(),
-					Double.valueOf(lastLocation.getLongitude()).floatValue(),
-					Double.valueOf(lastLocation.getAltitude()).floatValue(),
+					(float) lastLocation.getLatitude(),
+					(float) lastLocation.getLongitude(),
+					(float) lastLocation.getAltitude(),
 					System.currentTimeMillis());
 			refreshNearbyStops(lastLocation);
 		}
