@@ -212,35 +212,35 @@ public class ShowLineTimes extends BaseActivity implements ActionBar.OnNavigatio
 		// The second list gets the same reset, so a null result leaves it empty.
 		returnList.setAdapter(null);
 		if (!lineInfo.circular) {
-			Cursor forwardCursor = null;
+			Cursor returnCursor = null;
 
 			if (!mergeLines)
-				forwardCursor = dataSource.queryMinutes(lineInfo.lineId, selectedDay, 1);
+				returnCursor = dataSource.queryMinutes(lineInfo.lineId, selectedDay, 1);
 			else
-				forwardCursor = dataSource.queryTimes(lineInfo.lineId, 1, lineInfo.name,
+				returnCursor = dataSource.queryTimes(lineInfo.lineId, 1, lineInfo.name,
 						selectedDay);
 
-			DepartureSchedule forwardTerminals = ScheduleUtils.createDepartureSchedule(forwardCursor, lineInfo, mergeLines);
+			DepartureSchedule returnSchedule = ScheduleUtils.createDepartureSchedule(returnCursor, lineInfo, mergeLines);
 
-			if (forwardTerminals != null) {
-				String forwardSelectedTime = forwardTerminals.nextTime;
-				TimesAdapter forwardTimeAdapter = new TimesAdapter(this, forwardTerminals.times,
-						forwardSelectedTime);
-				returnList.setAdapter(forwardTimeAdapter);
+			if (returnSchedule != null) {
+				String returnSelectedTime = returnSchedule.nextTime;
+				TimesAdapter returnTimeAdapter = new TimesAdapter(this, returnSchedule.times,
+						returnSelectedTime);
+				returnList.setAdapter(returnTimeAdapter);
 
 				for (int i = 0; i < returnList.getCount(); i++) {
 					String time = (String) returnList.getItemAtPosition(i);
-					if (time.equals(forwardSelectedTime)) {
+					if (time.equals(returnSelectedTime)) {
 						returnList.setSelectionFromTop(i, 100);
 						break;
 					}
 				}
 			}
-			forwardCursor.close();
+			returnCursor.close();
 		} else {
-			TextView forwardTitle = (TextView) findViewById(R.id.txtTerma);
+			TextView returnTitle = (TextView) findViewById(R.id.txtTerma);
 			returnList.setVisibility(View.GONE);
-			forwardTitle.setVisibility(View.GONE);
+			returnTitle.setVisibility(View.GONE);
 		}
 	}
 
@@ -263,13 +263,13 @@ public class ShowLineTimes extends BaseActivity implements ActionBar.OnNavigatio
 		int indexId = daysAndIndex.selectedPosition;
 
 		ActionBar actionBar = getSupportActionBar();
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(actionBar.getThemedContext(),
+		ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(actionBar.getThemedContext(),
 				android.R.layout.simple_spinner_item, timeOptions);
 
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// The action bar hosts the day spinner used for list navigation
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-		actionBar.setListNavigationCallbacks(adapter1, this);
+		actionBar.setListNavigationCallbacks(dayAdapter, this);
 		actionBar.setSelectedNavigationItem(indexId);
 		return timeOptions.length;
 	}
