@@ -1,6 +1,7 @@
 package com.norlatia.oasth.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -48,8 +49,7 @@ public class ShowNewsItem extends AppCompatActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		// A colour of 0 makes the WebView background fully transparent.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		NewsLoadTask loadTask = new NewsLoadTask(this, 1);
@@ -70,12 +70,12 @@ public class ShowNewsItem extends AppCompatActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			// CLEAR_TOP returns to an existing GridMenu and drops the activities above it.
-			case (android.R.id.home):
+			case android.R.id.home:
 				Intent intent = new Intent(this, GridMenu.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				return true;
-			case (1):
+			case 1:
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
