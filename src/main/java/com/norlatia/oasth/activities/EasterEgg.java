@@ -26,7 +26,7 @@ public class EasterEgg extends AppCompatActivity {
   super.onCreate(savedInstanceState);
   ActivityLayoutHelper.setContentLayout(this, R.layout.act_line_info, true);
   setTitle(R.string.lineInfo);
-  (((TextView) findViewById(R.id.txtLine))).setText("93");
+  ((TextView) findViewById(R.id.txtLine)).setText("93");
   // Math.random() is in [0, 1), so times 3 truncates to 0, 1 or 2 and always indexes inside this
   // three-entry array.
   final String[] dromologia = {"ΚΑΛΑΜΑΡΙΑ - ΒΕΝΙΖΕΛΟΥ",
@@ -36,8 +36,8 @@ public class EasterEgg extends AppCompatActivity {
   ((Button) findViewById(R.id.cmdAfiksiGrammis)).setOnClickListener(
    new ClickHandler(2, this));
   // Disable stuff
-  (((Button) findViewById(R.id.cmdMap))).setEnabled(false);
-  (((Button) findViewById(R.id.cmdTimes))).setEnabled(false);
+  findViewById(R.id.cmdMap).setEnabled(false);
+  findViewById(R.id.cmdTimes).setEnabled(false);
   ListView list = (ListView) findViewById(android.R.id.list);
   ArrayList<String> items = new ArrayList<String>();
   // Fills the list with 100 copies of the same stop name.
