@@ -72,10 +72,9 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.chooseStop);
 
-        final ListView localListView = stopList = (ListView) findViewById(android.R.id.list);
+        stopList = (ListView) findViewById(android.R.id.list);
         BaseBundle extras = getIntent().getExtras();
         // Get extras
-        extras.getInt("pos");
         final int highlight = extras.getInt("highlight", -1);
         // The local lineId is the id received from the extras and drives every query below. The
         // field lineId is read from the cursor and forwarded to the next activity.
@@ -108,13 +107,11 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
             // below. stopToken stays -1 when there is no highlight.
             stopToken = new Stop(this, highlight, 2).realId;
         }
-        ArrayList localArrayList = items;
-        int currentDirection = direction;
         int topPos;
         // Directions 0 and 1 get two sections, each headed by a type 1 item with id -1. Direction
         // 2 gets one list with no headers.
-        if (currentDirection != 2) {
-            localArrayList.add(new StasiItem(1, "\u039c\u03b5\u03c4\u03ac\u03b2\u03b1\u03c3\u03b7", -1));
+        if (direction != 2) {
+            items.add(new StasiItem(1, "\u039c\u03b5\u03c4\u03ac\u03b2\u03b1\u03c3\u03b7", -1));
             stopsCursor = database.queryStopsByLineDirection(lineId, 0);
             stopsCursor.moveToFirst();
             topPos = 0;
@@ -128,12 +125,12 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
                 }
                 // Stops are numbered from 1 within each direction, so numbering restarts under the
                 // second header.
-                localArrayList.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
+                items.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
                 stopsCursor.moveToNext();
             }
             stopsCursor.close();
             returnSectionStart = stopsCursor.getCount() + 1;
-            localArrayList.add(new StasiItem(1, "\u0395\u03c0\u03b9\u03c3\u03c4\u03c1\u03bf\u03c6\u03ae", -1));
+            items.add(new StasiItem(1, "\u0395\u03c0\u03b9\u03c3\u03c4\u03c1\u03bf\u03c6\u03ae", -1));
             stopsCursor = database.queryStopsByLineDirection(lineId, 1);
             stopsCursor.moveToFirst();
             while (!stopsCursor.isAfterLast()) {
@@ -142,7 +139,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
                 if ((topPos == 0) && (stopToken == id)) {
                     topPos = items.size();
                 }
-                localArrayList.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
+                items.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
                 stopsCursor.moveToNext();
             }
             stopsCursor.close();
@@ -166,21 +163,20 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
                 if ((topPos == 0) && (stopToken == id)) {
                     topPos = items.size();
                 }
-                localArrayList.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
+                items.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
                 stopsCursor.moveToNext();
             }
             stopsCursor.close();
         }
-        StasiAdapter localStasiAdapter = new StasiAdapter(this, localArrayList, stopToken);
-        localListView.setAdapter(localStasiAdapter);
-        localListView.setOnItemClickListener(this);
+        stopList.setAdapter(new StasiAdapter(this, items, stopToken));
+        stopList.setOnItemClickListener(this);
         departureRadio.setOnClickListener(this);
         returnRadio.setOnClickListener(this);
 
-        localListView.setOnScrollListener(this);
+        stopList.setOnScrollListener(this);
         // Scrolls so the highlighted stop sits 100 pixels below the top. topPos 0 just shows the
         // start.
-        localListView.setSelectionFromTop(topPos, 100);
+        stopList.setSelectionFromTop(topPos, 100);
     }
 
     @Override
@@ -188,12 +184,12 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // For direction 2 there are no sections to jump between.
         if (direction != 2) {
-            if (paramView.getId() == R.id.radioMetavasi) {
+            if (v.getId() == R.id.radioMetavasi) {
                 stopList.setSelectionFromTop(0, 0);
-            } else if (paramView.getId() == R.id.radioEpistrofi) {
+            } else if (v.getId() == R.id.radioEpistrofi) {
                 stopList.setSelectionFromTop(returnSectionStart, 0);
             }
         }
