@@ -178,10 +178,10 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
             // The line is committed synchronously, before the widget is drawn below.
             editor.commit();
 
-            AppWidgetManager app = AppWidgetManager.getInstance(this);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_times_layout);
             TimesWidgetProvider.updateWidget(SelectBus.this, views, appWidgetId);
-            app.updateAppWidget(appWidgetId, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
             Intent result = new Intent();
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -194,23 +194,23 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
             // A missing "pos" reads as 0. For pos 2 or 3 the subway check is skipped.
             int pos = extras.getInt("pos");
             if (pos == 2 || pos == 3) {
-                Intent intent1 = new Intent(this, ExecActivity.class);
-                intent1.putExtras(extras);
-                intent1.putExtra("busId", (int) id);
-                startActivity(intent1);
+                Intent execIntent = new Intent(this, ExecActivity.class);
+                execIntent.putExtras(extras);
+                execIntent.putExtra("busId", (int) id);
+                startActivity(execIntent);
             } else {
                 Cursor cursor = (Cursor) busAdapter.getItem(position);
-                int nameIndex = cursor.getColumnIndex("type");
+                int typeIndex = cursor.getColumnIndex("type");
                 // A type of 1 marks a subway line.
-                int type = cursor.getInt(nameIndex);
+                int type = cursor.getInt(typeIndex);
                 if (type == 1) {
                     // Functionality not available for subway lines
                     Toast.makeText(this, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent1 = new Intent(this, ExecActivity.class);
-                    intent1.putExtras(extras);
-                    intent1.putExtra("busId", (int) id);
-                    startActivity(intent1);
+                    Intent execIntent = new Intent(this, ExecActivity.class);
+                    execIntent.putExtras(extras);
+                    execIntent.putExtra("busId", (int) id);
+                    startActivity(execIntent);
                 }
             }
         }
@@ -221,7 +221,7 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
         super.onActivityResult(requestCode, resultCode, data);
         // Any code other than RESULT_CANCELED (0) counts as a selection. Missing keys are
         // forwarded as 0.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             Bundle dataBundle = data.getExtras();
             if (dataBundle != null) {
                 final int pos = dataBundle.getInt("pos");
