@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
@@ -122,11 +121,10 @@ public class SelectStasiList extends AppCompatActivity implements ExpandableList
             intent.putExtra("stasi", (int) childId);
             startActivity(intent);
         } else {
-            ExpandableListAdapter adapter = (ExpandableListAdapter) stopAdapter;
-            Cursor cursor = (Cursor) adapter.getChild(groupPosition, childPosition);
+            Cursor cursor = stopAdapter.getChild(groupPosition, childPosition);
             // The child cursor must have a "type" column. A type of 1 marks a subway row.
-            int nameIndex = cursor.getColumnIndex("type");
-            int type = cursor.getInt(nameIndex);
+            int typeIndex = cursor.getColumnIndex("type");
+            int type = cursor.getInt(typeIndex);
             if (type == 1) {
                 // Functionality not available for subway lines
                 Toast.makeText(this, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();
