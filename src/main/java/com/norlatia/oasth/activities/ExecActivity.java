@@ -31,7 +31,7 @@ public class ExecActivity extends Activity {
       int position = extras.getInt("pos");
       int busId = extras.getInt("busId");
       int direction = extras.getInt("direction");
-      final int closestStopId = extras.getInt("stasi");
+      final int stopId = extras.getInt("stasi");
       boolean longPressed = extras.getBoolean("longClick");
       SharedPreferences sp =
               PreferenceManager.getDefaultSharedPreferences(this);
@@ -119,18 +119,18 @@ public class ExecActivity extends Activity {
           } else if (position == 0) {
               lineInfo = new LineInfo(this, busId, 0);
           }
-          final Stop stasi = new Stop(this, closestStopId, 0);
+          final Stop stasi = new Stop(this, stopId, 0);
           switch (position) {
               case 0:
                   // -1 is passed on when the caller supplied no vehicle.
-                  int veh = extras.getInt("vehicleId", -1);
+                  int vehicleId = extras.getInt("vehicleId", -1);
                   int lineId = lineInfo.lineId;
                   Context context = stasi.context;
                   Intent arrivalsIntent = new Intent(context, ShowArrivals.class);
                   arrivalsIntent.putExtra("lineId", lineId);
                   arrivalsIntent.putExtra("intId", stasi.intId);
                   arrivalsIntent.putExtra("direction", direction);
-                  arrivalsIntent.putExtra("vehicleId", veh);
+                  arrivalsIntent.putExtra("vehicleId", vehicleId);
                   context.startActivity(arrivalsIntent);
                   break;
               case 1:
