@@ -116,11 +116,11 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 		ListView returnList = (ListView) findViewById(R.id.lstEpistrofi);
 
 		if (!lineInfo.circular) {
-			Cursor cursor1 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
-			startManagingCursor(cursor1);
+			Cursor returnCursor = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
+			startManagingCursor(returnCursor);
 			from = new String[] { "name" };
 			to = new int[] { R.id.stasi };
-			StopCursorAdapter returnStopAdapter = new StopCursorAdapter(this, cursor1, from, to,
+			StopCursorAdapter returnStopAdapter = new StopCursorAdapter(this, returnCursor, from, to,
 					highlightId, lineInfo.rowId, 1);
 			returnList.setAdapter(returnStopAdapter);
 			// Return-list taps go through ItemClickListener kind 4 to this activity's onItemClick.
