@@ -65,18 +65,16 @@ public final class PliroforiesOasthApplication extends Application {
         helper.opened = false;
         helper.context = this;
         dbHelper = helper;
-        TransitDao openingHelper = getDbHelper();
         try {
             Log.d("oasth", "Opening database");
-            PliroforiesOasthApplication app = (PliroforiesOasthApplication) openingHelper.context;
-            DatabaseHelper openHelper = new DatabaseHelper(app);
+            DatabaseHelper openHelper = new DatabaseHelper(helper.context);
             openHelper.version = 107;
             SQLiteClosable database = openHelper.getWritableDatabase();
-            openingHelper.database = database;
+            helper.database = database;
             // Takes an extra reference on the database, so a single close() elsewhere does not
             // release it for the rest of the process.
             database.acquireReference();
-            openingHelper.opened = true;
+            helper.opened = true;
         } catch (Exception e) {
             Log.e("oasth", "Error opening database", e);
         }
