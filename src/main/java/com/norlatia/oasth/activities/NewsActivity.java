@@ -69,16 +69,14 @@ public class NewsActivity extends BaseActivity {
             client.newCall(requestBuilder.build()).enqueue(new NewsPageParser(13));
 
             // fetch the metro news page
-            OkHttpClient metroClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
             Request.Builder metroRequestBuilder = new Request.Builder();
             metroRequestBuilder.url("https://www.thessmetro.gr/%ce%bd%ce%ad%ce%b1-%ce%b1%ce%bd%ce%b1%ce%ba%ce%bf%ce%b9%ce%bd%cf%8e%cf%83%ce%b5%ce%b9%cf%82");
-            metroClient.newCall(metroRequestBuilder.build()).enqueue(new NewsPageParser(12));
+            client.newCall(metroRequestBuilder.build()).enqueue(new NewsPageParser(12));
 
             // fetch the metro home page
-            OkHttpClient homeClient = ((PliroforiesOasthApplication) getApplicationContext()).getOkHttpClient();
             Request.Builder homeRequestBuilder = new Request.Builder();
             homeRequestBuilder.url("https://www.thessmetro.gr/");
-            homeClient.newCall(homeRequestBuilder.build()).enqueue(new MetroStatusParser());
+            client.newCall(homeRequestBuilder.build()).enqueue(new MetroStatusParser());
         });
     }
 
