@@ -83,9 +83,9 @@ public class GridMenu extends AppCompatActivity {
 		 // Checked on every start. When the database failed to open, the file at databases/data is
 		 // deleted before the error dialog is shown.
 		 if ( !((PliroforiesOasthApplication) getApplication()).getDbHelper().opened ) {
-             File sourceDir = new File(getApplicationInfo().dataDir +
+             File dbFile = new File(getApplicationInfo().dataDir +
                      "/databases/data");
-             sourceDir.delete();
+             dbFile.delete();
 			 AlertDialog.Builder adb = new AlertDialog.Builder(this);
 			 adb.setTitle(R.string.error);
 			 adb.setMessage(R.string.dbError);
@@ -101,8 +101,7 @@ public class GridMenu extends AppCompatActivity {
 		 // The adapter is rebuilt on each onStart from the string array, so it reflects the
 		 // current resources.
 		 gridAdapter.context = this;
-		 String arr[] = getResources().getStringArray(R.array.testArray);
-		 gridAdapter.items = arr;
+		 gridAdapter.items = getResources().getStringArray(R.array.testArray);
 		 gridView.setAdapter(gridAdapter);
 		 
 		 
