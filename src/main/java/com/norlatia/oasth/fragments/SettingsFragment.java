@@ -79,9 +79,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     /**
      * Relaunch the SettingsActivity, keeping the scroll position and optionally applying a new theme.
      *
-     * @param message the new pref_key_theme value to apply, or null to apply none
+     * @param theme the new pref_key_theme value to apply, or null to apply none
      */
-    public final void relaunchActivity(final String message) {
+    public final void relaunchActivity(final String theme) {
         final Intent restartIntent = new Intent(requireContext(), SettingsActivity.class);
         // save scroll position
         RecyclerView.LayoutManager layoutManager;
@@ -99,8 +99,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // close this activity
         requireActivity().finish();
         // apply the new theme
-        if (message != null) {
-            ActivityLayoutHelper.applyTheme(message);
+        if (theme != null) {
+            ActivityLayoutHelper.applyTheme(theme);
         }
         // restart activity
         startActivity(restartIntent);
