@@ -101,7 +101,7 @@ public class TimesWidgetProvider extends AppWidgetProvider {
             DayEntries entries = ScheduleUtils.loadDayEntries(tempCursor);
             tempCursor.close();
 
-            String[] days = (String[]) entries.days;
+            String[] days = entries.days;
             // With no service days the widget shows a message and returns before any alarm is set,
             // so it will not refresh itself.
             if (days.length <= 0)
