@@ -261,12 +261,12 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 		dialog.setMessage(R.string.shortcutNameDesc);
 		dialog.setView(input);
 
-		RenameShortcutListener myListener = new RenameShortcutListener(this, input,
+		RenameShortcutListener renameListener = new RenameShortcutListener(this, input,
 				fe, createShortcut);
 
-		dialog.setPositiveButton(android.R.string.ok, myListener);
-		DialogButtonListener myClickListener = new DialogButtonListener(2);
-		dialog.setNegativeButton(android.R.string.cancel, myClickListener);
+		dialog.setPositiveButton(android.R.string.ok, renameListener);
+		DialogButtonListener cancelListener = new DialogButtonListener(2);
+		dialog.setNegativeButton(android.R.string.cancel, cancelListener);
 		dialog.create().show();
 	}
 }
