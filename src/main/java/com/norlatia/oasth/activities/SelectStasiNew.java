@@ -79,7 +79,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
         // The local lineId is the id received from the extras and drives every query below. The
         // field lineId is read from the cursor and forwarded to the next activity.
         final int lineId = busId = extras.getInt("busId");
-        int stopToken = -1;
+        int highlightRealId = -1;
 
         final TransitDao database = this.database = ((PliroforiesOasthApplication) getApplication()).getDbHelper();
         Cursor stopsCursor = database.queryLineDirection(lineId);
@@ -104,8 +104,8 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
 
         if (highlight != -1) {
             // The highlight is mapped to a realId so it can be compared with the realId column
-            // below. stopToken stays -1 when there is no highlight.
-            stopToken = new Stop(this, highlight, 2).realId;
+            // below. highlightRealId stays -1 when there is no highlight.
+            highlightRealId = new Stop(this, highlight, 2).realId;
         }
         int topPos;
         // Directions 0 and 1 get two sections, each headed by a type 1 item with id -1. Direction
@@ -120,7 +120,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
                 final int id = stopsCursor.getInt(stopsCursor.getColumnIndex("realId"));
                 // Only the first matching stop sets topPos. A match can never land at index 0
                 // here, because a header occupies that row.
-                if ((topPos == 0) && (stopToken == id)) {
+                if ((topPos == 0) && (highlightRealId == id)) {
                     topPos = items.size();
                 }
                 // Stops are numbered from 1 within each direction, so numbering restarts under the
@@ -136,7 +136,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
             while (!stopsCursor.isAfterLast()) {
 
                 final int id = stopsCursor.getInt(stopsCursor.getColumnIndex("realId"));
-                if ((topPos == 0) && (stopToken == id)) {
+                if ((topPos == 0) && (highlightRealId == id)) {
                     topPos = items.size();
                 }
                 items.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
@@ -160,7 +160,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
             while (!stopsCursor.isAfterLast()) {
 
                 final int id = stopsCursor.getInt(stopsCursor.getColumnIndex("realId"));
-                if ((topPos == 0) && (stopToken == id)) {
+                if ((topPos == 0) && (highlightRealId == id)) {
                     topPos = items.size();
                 }
                 items.add(new StasiItem(0, (stopsCursor.getPosition() + 1) + ". " + stopsCursor.getString(stopsCursor.getColumnIndex("name")), id));
@@ -168,7 +168,7 @@ public class SelectStasiNew extends AppCompatActivity implements AbsListView.OnS
             }
             stopsCursor.close();
         }
-        stopList.setAdapter(new StasiAdapter(this, items, stopToken));
+        stopList.setAdapter(new StasiAdapter(this, items, highlightRealId));
         stopList.setOnItemClickListener(this);
         departureRadio.setOnClickListener(this);
         returnRadio.setOnClickListener(this);
