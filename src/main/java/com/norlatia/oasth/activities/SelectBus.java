@@ -117,9 +117,9 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
             // The incl_buttons layout must define button0 to button9. A missing ID makes
             // findViewById return null, and the listener call then throws.
             for (int i = 0; i < 10; i++) {
-                int rid = getResources().getIdentifier("button" + i, "id", pkg);
-                Button btn1 = (Button) findViewById(rid);
-                btn1.setOnClickListener(new SelectBusOrStasiClickListener(this, i, 0));
+                int buttonId = getResources().getIdentifier("button" + i, "id", pkg);
+                Button button = (Button) findViewById(buttonId);
+                button.setOnClickListener(new SelectBusOrStasiClickListener(this, i, 0));
             }
         }
     }
@@ -135,8 +135,8 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
         filterInput = (EditText) searchView.findViewById(R.id.txtSearch);
         filterInput.addTextChangedListener(filterWatcher);
 
-        StasiFilter holder = new StasiFilter(this, filterInput);
-        searchItem.setOnActionExpandListener(holder);
+        StasiFilter expandListener = new StasiFilter(this, filterInput);
+        searchItem.setOnActionExpandListener(expandListener);
         return true;
     }
 
