@@ -84,8 +84,8 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
         searchInput.setText(lastQuery);
         // assign listener for search events
         searchInput.addTextChangedListener(searchWatcher);
-        SearchCloser holder = new SearchCloser(this);
-        searchItem.setOnActionExpandListener(holder);
+        SearchCloser expandListener = new SearchCloser(this);
+        searchItem.setOnActionExpandListener(expandListener);
 
         return true;
     }
