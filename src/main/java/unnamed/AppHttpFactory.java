@@ -110,7 +110,7 @@ public final class AppHttpFactory implements Preference.OnPreferenceChangeListen
 	 * The message reads prefix, value, " at path ", then path.
 	 */
 	public static void throwAtPath(Object value, Object path, String prefix) {
-		String message = new StringBuilder(prefix).append(value).append((Object) " at path ").append(path).toString();
+		String message = new StringBuilder(prefix).append(value).append(" at path ").append(path).toString();
 		throw new JsonDataException(message);
 	}
 

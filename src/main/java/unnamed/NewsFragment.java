@@ -20,7 +20,6 @@ import com.norlatia.oasth.activities.NewsActivity;
 import com.norlatia.oasth.activities.ShowNewsItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,7 +47,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		progressBar.setVisibility(View.GONE);
 		// Items are appended to what the adapter already holds, so a second list event adds rows
 		// rather than replacing them. Items of other types are dropped.
-		for (NewsItem item : (List<NewsItem>) event.items) {
+		for (NewsItem item : event.items) {
 			if (item.type == newsType) {
 				adapter.add(item);
 			}

@@ -48,7 +48,7 @@ public class NewsPageParser implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         switch (mode) {
             case 12:
-                Response response2 = (Response) response;
+                Response response2 = response;
                 if (!response2.isSuccessful()) {
                     EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response2)));
                     break;
@@ -56,9 +56,9 @@ public class NewsPageParser implements Callback {
                     ResponseBody body = response2.body();
                     String html = body.string();
                     if (html.length() != 0) {
-                        // Flag 32 is DOTALL, so the lazy groups span line breaks; the groups are
+                        // With DOTALL the lazy groups span line breaks; the groups are
                         // date, link and title HTML.
-                        Matcher matcher = Pattern.compile("<div class=\"post-date.*?\">(.*?)</div>\\s*<a href=\"(.*?)\".*?>(.*?)</a>", 32).matcher(html);
+                        Matcher matcher = Pattern.compile("<div class=\"post-date.*?\">(.*?)</div>\\s*<a href=\"(.*?)\".*?>(.*?)</a>", Pattern.DOTALL).matcher(html);
                         ArrayList arrayList = new ArrayList();
                         while (matcher.find()) {
                             String date = matcher.group(1).trim();
@@ -74,7 +74,7 @@ public class NewsPageParser implements Callback {
                     }
                 }
             default:
-                Response response3 = (Response) response;
+                Response response3 = response;
                 if (!response3.isSuccessful()) {
                     EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response3)));
                     break;
@@ -82,7 +82,7 @@ public class NewsPageParser implements Callback {
                     ResponseBody body2 = response3.body();
                     String html2 = body2.string();
                     if (html2.length() != 0) {
-                        Matcher matcher2 = Pattern.compile("<span class=\"release-day\">\\s*(\\d{2})\\s*</span>\\s*(.*?)</div>.*?<h2 class=\"title-label\">\\s*<a href=\"(.*?)\".*?><span.*?>(.*?)</span>.*?</a>.*?<div class=\"clearfix.*?field--name-body.*?\">\\s*(.*?)\\s*</div>", 32).matcher(html2);
+                        Matcher matcher2 = Pattern.compile("<span class=\"release-day\">\\s*(\\d{2})\\s*</span>\\s*(.*?)</div>.*?<h2 class=\"title-label\">\\s*<a href=\"(.*?)\".*?><span.*?>(.*?)</span>.*?</a>.*?<div class=\"clearfix.*?field--name-body.*?\">\\s*(.*?)\\s*</div>", Pattern.DOTALL).matcher(html2);
                         ArrayList arrayList2 = new ArrayList();
                         // The page gives a two-digit day plus a Greek month name and year, parsed
                         // with the standalone-month pattern and rewritten as dd/MM/yyyy.

@@ -89,17 +89,17 @@ public final class SettingsActions
                 child = aboutView.findViewById(R.id.btnFacebook);
                 // Each button is optional in the layout, so a missing view just gets no listener.
                 if (child != null) {
-                    ((View) child).setOnClickListener(new ContextClickListener(fromFragment, context, 1));
+                    child.setOnClickListener(new ContextClickListener(fromFragment, context, 1));
                 }
 
                 child = aboutView.findViewById(R.id.btnPlayStore);
                 if (child != null) {
-                    ((View) child).setOnClickListener(new ClickAction(0, fromFragment));
+                    child.setOnClickListener(new ClickAction(0, fromFragment));
                 }
 
                 child = aboutView.findViewById(R.id.btnLibraries);
                 if (child != null) {
-                    ((View) child).setOnClickListener(new ClickAction(1, context));
+                    child.setOnClickListener(new ClickAction(1, context));
                 }
 
                 // Show the dialog for about the app
