@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
 import android.view.LayoutInflater;
@@ -47,8 +48,7 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 	}
 
 	@Override
-	public final void onBindViewHolder(ArrivalViewHolder holder, int position) {
-		ArrivalViewHolder viewHolder = (ArrivalViewHolder) holder;
+	public final void onBindViewHolder(ArrivalViewHolder viewHolder, int position) {
 		MergedArrival arrival = items.get(position);
 		TextView routeDescriptionText = viewHolder.routeDescriptionText;
 		// A null arrival leaves the recycled row showing whatever it was last bound to.
@@ -120,7 +120,7 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 				viewHolder.itemView.setBackgroundColor(0x80646464);
 			} else {
 				// Rows are recycled, so the color is reset here or an old highlight would remain.
-				viewHolder.itemView.setBackgroundColor(0);
+				viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
