@@ -56,7 +56,6 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TextView textView = (TextView) view;
-                textView.getClass();
                 int id2 = textView.getId();
                 int column = -1;
                 // Maps the three header ids to columns 0, 1 and 2. Any other id returns without
@@ -83,7 +82,6 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 }
                 showArrivals.updateColumnHeaders();
                 adapter = showArrivals.adapter;
-                adapter.getClass();
                 int sortColumn = showArrivals.sortColumn;
                 boolean ascending = showArrivals.sortAscending;
                 adapter.sortMode = sortColumn;
@@ -111,7 +109,6 @@ public final class ArrivalsClickListener implements View.OnClickListener {
                 return;
             default:
                 LineInfo lineInfo2 = showArrivals.lineInfo;
-                lineInfo2.getClass();
                 Context context = lineInfo2.context;
                 Intent intent = new Intent(context, ShowLineTimes.class);
                 // The "busId" key must match the one the receiving activity reads.

@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The star's icon and title show the stored state when the menu is created. toggleFavorite
         // updates them on each click.
         boolean isFavorite = FavoritesHelper.findFavoriteId(this, favoriteKey) != null;
-        menu.add(0, 1, 0, isFavorite ? R.string.removeFromFavs : R.string.addToFavs)
+        menu.add(Menu.NONE, 1, Menu.NONE, isFavorite ? R.string.removeFromFavs : R.string.addToFavs)
                 .setIcon(isFavorite ? R.drawable.ic_star_filled : R.drawable.ic_star).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return retval;

@@ -85,7 +85,6 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
         ShowStaseisMap showStaseisMap = overlay.activity;
         if (list != null) {
             BusOverlay busOverlay = overlay;
-            int i = BusOverlay.limit;
             // A selection past the end of the new list is reset to Integer.MIN_VALUE.
             if (busOverlay.selectedIndex >= list.size()) {
                 busOverlay.selectedIndex = Integer.MIN_VALUE;

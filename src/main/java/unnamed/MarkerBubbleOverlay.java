@@ -150,8 +150,6 @@ public class MarkerBubbleOverlay extends ItemizedIconOverlay<OverlayItem> {
         // title.
         final int top = bottom - (lines.length + 1) * lineHeight;
 
-        final Paint bubbleBackgroundPaint = this.bubbleBackgroundPaint;
-
         bubbleBackgroundPaint.setColor(Color.BLACK);
         // The outline rectangle is 1 px larger on each side and is drawn before the fill, so only
         // its edge stays visible.

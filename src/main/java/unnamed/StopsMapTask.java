@@ -29,7 +29,6 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
         super();
         this.map = map;
         mode = 0;
-        System.currentTimeMillis();
     }
     public final ShowStaseisMap map;
 
