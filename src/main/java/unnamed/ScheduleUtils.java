@@ -179,7 +179,7 @@ public final class ScheduleUtils {
      * entry is formatted as HH:MM, and the first entry at or after the current time is marked as
      * the next one. Returns null when no row gives any times.
      */
-    public static DepartureSchedule createDepartureSchedule(Cursor cursor, final LineInfo LineExt, boolean isEnabledInOut) {
+    public static DepartureSchedule createDepartureSchedule(Cursor cursor, final LineInfo lineInfo, boolean isEnabledInOut) {
         Calendar calendar = Calendar.getInstance();
         // The current time in minutes since midnight. For example, 13:05 gives 785.
         int p = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
@@ -203,7 +203,7 @@ public final class ScheduleUtils {
                 stringArray = minutes.split(",");
                 if (isEnabledInOut) {
                     name = cursor.getString(cursor.getColumnIndex("Grammi"));
-                }else name=LineExt.name;
+                }else name=lineInfo.name;
 
             } catch (CursorIndexOutOfBoundsException e) {
                 // A row whose read throws this exception is skipped instead of ending the loop.
@@ -258,17 +258,17 @@ public final class ScheduleUtils {
         String closestTime = null;
         String[] nextTimes = new String[cursorTimeArray.length];
         int closestTimeRef = -1;
-        int closestSeconds = -1;
+        int closestMinutes = -1;
 
         for (int j = 0; j < cursorTimeArray.length; j++) {
             // This is still the shifted value, so it can be compared with the shifted current time
             // p.
-            int currentSeconds = cursorTimeArray[j].minutes;
+            int currentMinutes = cursorTimeArray[j].minutes;
             StringBuilder time = new StringBuilder();
 
 
             int passedMinutes = cursorTimeArray[j].minutes;
-            String PassedTrip=cursorTimeArray[j].line;
+            String lineName=cursorTimeArray[j].line;
             if (passedMinutes >=1440){
                 passedMinutes-=1440;
                 // Writes the unshifted value back into the merged entry. For example, 1455 becomes
@@ -288,19 +288,19 @@ public final class ScheduleUtils {
             time.append(passedMinutes % 60);
             // The line name is appended only for departures of another line. This can only happen
             // when isEnabledInOut read names from the "Grammi" column.
-            if (!LineExt.name.equals(PassedTrip)){
+            if (!lineInfo.name.equals(lineName)){
                 time.append(" (");
-                time.append(PassedTrip);
+                time.append(lineName);
                 time.append(")");
             }
 
             nextTimes[j] = time.toString();
             // The list is sorted, so the first entry not before p is the earliest upcoming one. A
             // departure at exactly the current minute counts as upcoming.
-            if (((currentSeconds - p) >= 0) && closestTime == null) {
+            if (((currentMinutes - p) >= 0) && closestTime == null) {
                 closestTime = nextTimes[j];
                 closestTimeRef = j;
-                closestSeconds = currentSeconds;
+                closestMinutes = currentMinutes;
             }
         }
 
@@ -309,7 +309,7 @@ public final class ScheduleUtils {
         ds.nextTime = closestTime;
         // This stays on the shifted scale, so it can be 1440 or more. If no departure lies ahead,
         // nextTime is null and nextMinutes and nextIndex are both -1.
-        ds.nextMinutes = closestSeconds;
+        ds.nextMinutes = closestMinutes;
         ds.nextIndex = closestTimeRef;
         return ds;
     }
