@@ -53,12 +53,12 @@ public final class LineCursorAdapter extends SimpleCursorAdapter implements
                 dest  = cursor.getColumnIndex("Dromologio"),
                 type = cursor.getColumnIndex("type");
 
-        final String err    = cursor.getString(line),
+        final String lineName = cursor.getString(line),
                 destIdString = cursor.getString(dest);
 
         final int imageIcon = cursor.getInt(type);
         ((TextView) view.findViewById(R.id.line)).setText
-                (err);
+                (lineName);
 
         ImageView ico = (ImageView) view.findViewById(R.id.imgSubway);
         // Only a type of 1 shows the subway icon; GONE hides it for any other value without
@@ -115,12 +115,12 @@ public final class LineCursorAdapter extends SimpleCursorAdapter implements
         if (getFilterQueryProvider() != null) {
             return getFilterQueryProvider().runQuery(constraint);
         }
-        String mysql = "SELECT * FROM Leoforeia WHERE Grammi LIKE ? OR Dromologio LIKE ? ORDER BY type DESC, Grammi ASC";
+        String sql = "SELECT * FROM Leoforeia WHERE Grammi LIKE ? OR Dromologio LIKE ? ORDER BY type DESC, Grammi ASC";
 
         final String con = constraint.toString();
         // The same pattern fills both placeholders, so one constraint is matched against Grammi
         // and Dromologio.
-        Cursor c = ((SQLiteDatabase) dataSource.database).rawQuery(mysql, new String[]{"%" + con + "%", "%" + con + "%"});
+        Cursor c = ((SQLiteDatabase) dataSource.database).rawQuery(sql, new String[]{"%" + con + "%", "%" + con + "%"});
         if (c != null) {
             c.moveToFirst();
         }
