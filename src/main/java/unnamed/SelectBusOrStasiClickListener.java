@@ -49,11 +49,11 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
                         String text = bus.filterText;
                         // titles are in list order, subway lines first, so they are searched in
                         // order. A miss gives a negative index and leaves the selection alone.
-                        int binarySearch = Arrays.asList(lineAdapter.titles).indexOf(text);
-                        if (binarySearch >= 0) {
-                            bus.busList.setSelectionFromTop(binarySearch, 0);
-                            ListView view1 = bus.busList;
-                            bus.onItemClick(view1, null, binarySearch, view1.getAdapter().getItemId(binarySearch));
+                        int titleIndex = Arrays.asList(lineAdapter.titles).indexOf(text);
+                        if (titleIndex >= 0) {
+                            bus.busList.setSelectionFromTop(titleIndex, 0);
+                            ListView listView = bus.busList;
+                            bus.onItemClick(listView, null, titleIndex, listView.getAdapter().getItemId(titleIndex));
                         }
                     }
                 } else {
