@@ -26,16 +26,16 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
     }
 
     @Override
-    public final List<OverlayItem> doInBackground(BusIconProvider... busIconProviderArr) {
+    public final List<OverlayItem> doInBackground(BusIconProvider... params) {
         BusOverlay busOverlay = this.overlay;
         ShowStaseisMap showStaseisMap = busOverlay.activity;
         String str = null;
         try {
-            int i = busOverlay.selection;
+            int direction = busOverlay.selection;
             // Direction 1 requests "come"; every other value, 0 included, requests "go".
             str = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
                     append("https://old.oasth.gr/el/buspositions/").
-                    append((i == 0 || i != 1) ? "go" : "come").
+                    append(direction != 1 ? "go" : "come").
                     append("/").
                     append(busOverlay.lineId).
                     append("/?a=1").toString());
@@ -55,17 +55,17 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
         try {
             // Records are split on "||" and fields on "-", so "7-23.1-40.5" gives vehicle 7 at
             // latitude 40.5, longitude 23.1.
-            String[] split = str.split("\\|\\|");
-            for (int i2 = 0; i2 < split.length; i2++) {
-                String[] split2 = split[i2].split("-");
-                String str2 = split2[0];
+            String[] records = str.split("\\|\\|");
+            for (int i = 0; i < records.length; i++) {
+                String[] fields = records[i].split("-");
+                String vehicleId = fields[0];
                 // Records with fewer than three fields are skipped.
-                if (split2.length >= 3) {
-                    double parseDouble = Double.parseDouble(split2[2]);
-                    double parseDouble2 = Double.parseDouble(split2[1]);
+                if (fields.length >= 3) {
+                    double latitude = Double.parseDouble(fields[2]);
+                    double longitude = Double.parseDouble(fields[1]);
                     OverlayItem overlayItem = new OverlayItem(new StringBuilder().
                             append("Όχημα ").
-                            append(str2).toString(), "", new GeoPoint(parseDouble, parseDouble2));
+                            append(vehicleId).toString(), "", new GeoPoint(latitude, longitude));
                     Resources resources = showStaseisMap.getResources();
                     overlayItem.setMarker(resources.getDrawable(R.drawable.ic_bus, null));
 
