@@ -25,18 +25,18 @@ import kotlin.collections.CollectionsKt;
  * current one and sends granular change notifications.
  */
 public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolder> {
-	public final int stopId;
+	public final int vehicleId;
 	public List<MergedArrival> items;
 	public final AdapterCallback arrivalsSource;
 
 	public boolean ascending;
 	public int sortMode;
 
-	public ArrivalsAdapter(int sortMode, boolean ascending, int stopId,
+	public ArrivalsAdapter(int sortMode, boolean ascending, int vehicleId,
 	                       AdapterCallback arrivalsSource) {
 		this.sortMode = sortMode;
 		this.ascending = ascending;
-		this.stopId = stopId;
+		this.vehicleId = vehicleId;
 		this.arrivalsSource = arrivalsSource;
 
 		this.items = new ArrayList<>();
@@ -53,9 +53,9 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 		TextView routeDescriptionText = viewHolder.routeDescriptionText;
 		// A null arrival leaves the recycled row showing whatever it was last bound to.
 		if (arrival != null) {
-			int routeId = arrival.vehicleId;
+			int vehicleId = arrival.vehicleId;
 			TextView routeIdText = viewHolder.routeIdText;
-			routeIdText.setText(String.valueOf(routeId));
+			routeIdText.setText(String.valueOf(vehicleId));
 
 			String routeNameWide = arrival.lineName;
 			// Missing names show as "-".
@@ -115,8 +115,8 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 			arrivalsTime.setText(new SpannedString(arrivalsText));
 			routeDescriptionText.setSelected(true);
 
-			// highlight the row of the selected stop
-			if (routeId == viewHolder.adapter.stopId) {
+			// highlight the row of the selected vehicle
+			if (vehicleId == viewHolder.adapter.vehicleId) {
 				viewHolder.itemView.setBackgroundColor(0x80646464);
 			} else {
 				// Rows are recycled, so the color is reset here or an old highlight would remain.
