@@ -63,11 +63,11 @@ class ArrivalsRepository(val routeCache: LinkedHashMap<String, RouteEntry>, val 
 			// Collected into a LinkedHashSet, so equal entries are kept once, in response order. A
 			// null body gives an empty success.
 			val set = response.body()?.mapNotNullTo(LinkedHashSet()) { arrival ->
-				val t = routeCache[arrival.routeId]
-				val lineName = t?.lineName
-				val routeName = t?.routeName
+				val route = routeCache[arrival.routeId]
+				val lineName = route?.lineName
+				val routeName = route?.routeName
 				// With a line filter, arrivals whose route is missing from the cache are dropped.
-				if (line != null && (t == null || line.lineId != t.lineId)) {
+				if (line != null && (route == null || line.lineId != route.lineId)) {
 					null
 				} else {
 					ProviderArrival(arrival.vehicleId, arrival.eta, lineName, routeName)
@@ -103,7 +103,7 @@ class ArrivalsRepository(val routeCache: LinkedHashMap<String, RouteEntry>, val 
 				return Result.failure(error)
 			}
 
-			val observableDataArrivals = response.body()?.trips?.mapNotNull { trip ->
+			val arrivals = response.body()?.trips?.mapNotNull { trip ->
 				val monitored = trip.monitored
 				val route = trip.route
 				val vehicle = trip.vehicle
@@ -128,7 +128,7 @@ class ArrivalsRepository(val routeCache: LinkedHashMap<String, RouteEntry>, val 
 					null
 				}
 			}
-			Result.success(observableDataArrivals ?: emptyList())
+			Result.success(arrivals ?: emptyList())
 		} catch (t: Exception) {
 			Log.e("oasth", "Error retrieving OSETH arrivals", t)
 			Result.failure(t)
