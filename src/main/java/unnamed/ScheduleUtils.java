@@ -182,13 +182,13 @@ public final class ScheduleUtils {
     public static DepartureSchedule createDepartureSchedule(Cursor cursor, final LineInfo lineInfo, boolean isEnabledInOut) {
         Calendar calendar = Calendar.getInstance();
         // The current time in minutes since midnight. For example, 13:05 gives 785.
-        int p = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        int nowMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
 
         // Times up to 04:30 belong to the previous service day
-        if (p <= 270) {
+        if (nowMinutes <= 270) {
             // Shifting early hours by one day keeps after-midnight times after late-evening ones.
             // For example, 00:15 becomes 15 + 1440 = 1455, which is later than 23:50 = 1430.
-            p = p + 1440;
+            nowMinutes = nowMinutes + 1440;
         }
 
         cursor.moveToFirst();
@@ -262,7 +262,7 @@ public final class ScheduleUtils {
 
         for (int j = 0; j < cursorTimeArray.length; j++) {
             // This is still the shifted value, so it can be compared with the shifted current time
-            // p.
+            // nowMinutes.
             int currentMinutes = cursorTimeArray[j].minutes;
             StringBuilder time = new StringBuilder();
 
@@ -295,9 +295,9 @@ public final class ScheduleUtils {
             }
 
             nextTimes[j] = time.toString();
-            // The list is sorted, so the first entry not before p is the earliest upcoming one. A
+            // The list is sorted, so the first entry not before nowMinutes is the earliest upcoming one. A
             // departure at exactly the current minute counts as upcoming.
-            if (((currentMinutes - p) >= 0) && closestTime == null) {
+            if (((currentMinutes - nowMinutes) >= 0) && closestTime == null) {
                 closestTime = nextTimes[j];
                 closestTimeRef = j;
                 closestMinutes = currentMinutes;
