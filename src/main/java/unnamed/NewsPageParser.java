@@ -48,12 +48,11 @@ public class NewsPageParser implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         switch (mode) {
             case 12:
-                Response response2 = response;
-                if (!response2.isSuccessful()) {
-                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response2)));
+                if (!response.isSuccessful()) {
+                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response)));
                     break;
                 } else {
-                    ResponseBody body = response2.body();
+                    ResponseBody body = response.body();
                     String html = body.string();
                     if (html.length() != 0) {
                         // With DOTALL the lazy groups span line breaks; the groups are
@@ -74,12 +73,11 @@ public class NewsPageParser implements Callback {
                     }
                 }
             default:
-                Response response3 = response;
-                if (!response3.isSuccessful()) {
-                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response3)));
+                if (!response.isSuccessful()) {
+                    EventBus.getDefault().post(new ErrorEvent(new IOException("Unexpected code " + response)));
                     break;
                 } else {
-                    ResponseBody body2 = response3.body();
+                    ResponseBody body2 = response.body();
                     String html2 = body2.string();
                     if (html2.length() != 0) {
                         Matcher matcher2 = Pattern.compile("<span class=\"release-day\">\\s*(\\d{2})\\s*</span>\\s*(.*?)</div>.*?<h2 class=\"title-label\">\\s*<a href=\"(.*?)\".*?><span.*?>(.*?)</span>.*?</a>.*?<div class=\"clearfix.*?field--name-body.*?\">\\s*(.*?)\\s*</div>", Pattern.DOTALL).matcher(html2);
