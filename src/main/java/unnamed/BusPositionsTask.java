@@ -29,24 +29,24 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
     public final List<OverlayItem> doInBackground(BusIconProvider... params) {
         BusOverlay busOverlay = this.overlay;
         ShowStaseisMap showStaseisMap = busOverlay.activity;
-        String str = null;
+        String response = null;
         try {
             int direction = busOverlay.selection;
             // Direction 1 requests "come"; every other value, 0 included, requests "go".
-            str = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
+            response = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
                     append("https://old.oasth.gr/el/buspositions/").
                     append(direction != 1 ? "go" : "come").
                     append("/").
                     append(busOverlay.lineId).
                     append("/?a=1").toString());
-            str = BusIconProvider.cleanResponse(str);
+            response = BusIconProvider.cleanResponse(response);
             // An empty cleaned response returns null, which onPostExecute reports with an error
             // toast.
-            if (str.equals("")) {
+            if (response.equals("")) {
                 return null;
             }
             // Drops the first and last characters of the response.
-            str = str.substring(1, str.length() - 1);
+            response = response.substring(1, response.length() - 1);
         } catch (IllegalStateException e) {
             // A failed fetch is reported like an empty response.
             return null;
@@ -55,7 +55,7 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
         try {
             // Records are split on "||" and fields on "-", so "7-23.1-40.5" gives vehicle 7 at
             // latitude 40.5, longitude 23.1.
-            String[] records = str.split("\\|\\|");
+            String[] records = response.split("\\|\\|");
             for (int i = 0; i < records.length; i++) {
                 String[] fields = records[i].split("-");
                 String vehicleId = fields[0];
