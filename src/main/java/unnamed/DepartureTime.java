@@ -13,8 +13,7 @@ public final class DepartureTime implements Comparable<DepartureTime> {
     public final String time;
 
     @Override
-    public final int compareTo(DepartureTime departureTime) {
-        DepartureTime that = departureTime;
+    public final int compareTo(DepartureTime that) {
         return Integer.compare(this.minutesAhead, that.minutesAhead);
     }
 
@@ -38,10 +37,7 @@ public final class DepartureTime implements Comparable<DepartureTime> {
 
     @Override
     public final int hashCode() {
-        int timeHash;
-        int base = this.minutesAhead * 31;
-        timeHash = this.time.hashCode();
-        return timeHash + base;
+        return this.time.hashCode() + this.minutesAhead * 31;
     }
 
     public DepartureTime(int minutesAhead, int routeId) {
@@ -49,9 +45,9 @@ public final class DepartureTime implements Comparable<DepartureTime> {
         this.routeId = routeId;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis() + (minutesAhead * 60000));
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, in the device's default time zone.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // In the device's default time zone.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // Zero-padded 24-hour form: hour 9 and minute 5 give 09:05.
         this.time = (hour < 10 ? "0" : "") + hour + ':' + (minute < 10 ? "0" : "") + minute;
     }
