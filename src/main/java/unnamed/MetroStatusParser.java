@@ -25,30 +25,30 @@ public class MetroStatusParser implements Callback {
         if (!response.isSuccessful()) {
             return;
         }
-        String e = response.body().string();
+        String html = response.body().string();
         String ticker = null;
-        Object event = null;
-        if (e != null) {
-            // Flag 32 is Pattern.DOTALL, so '.' also crosses line breaks in the HTML. Each pattern
-            // that fails to match leaves its field null.
-            Matcher wrapperMatcher = Pattern.compile("id=\"eventbox\" class=\"events-wrapper (.*?)\"", 32).matcher(e);
-            String trim = wrapperMatcher.find() ? wrapperMatcher.group(1).trim() : null;
-            Matcher matcher = Pattern.compile("<div (data-rocket-location-hash=\".*?\" )?class=\"eventbox-header-operation-name\">(.*?)</div>", 32).matcher(e);
-            String obj = matcher.find() ? Html.fromHtml(matcher.group(2).trim()).toString() : null;
+        MetroStatusEvent event = null;
+        if (html != null) {
+            // DOTALL lets '.' also cross line breaks in the HTML. Each pattern that fails to match
+            // leaves its field null.
+            Matcher wrapperMatcher = Pattern.compile("id=\"eventbox\" class=\"events-wrapper (.*?)\"", Pattern.DOTALL).matcher(html);
+            String status = wrapperMatcher.find() ? wrapperMatcher.group(1).trim() : null;
+            Matcher titleMatcher = Pattern.compile("<div (data-rocket-location-hash=\".*?\" )?class=\"eventbox-header-operation-name\">(.*?)</div>", Pattern.DOTALL).matcher(html);
+            String title = titleMatcher.find() ? Html.fromHtml(titleMatcher.group(2).trim()).toString() : null;
             // Group 3 is the body text; groups 1 and 2 are optional attributes that may appear
             // before the class.
-            Matcher matcher2 = Pattern.compile("<div (data-rocket-location-hash=\"[^\"]*\")? ?class=\"eventbox-body collapse\" id=\"collapseEventBody\">\\s*<div (data-rocket-location-hash=\".*?\")? ?class=\"\">(.*?)</div>", 32).matcher(e);
-            String obj2 = matcher2.find() ? Html.fromHtml(matcher2.group(3).trim()).toString() : null;
-            Matcher tickerMatcher = Pattern.compile("<div class=\"ticker__item\">(.*?)</div>\\s*</div>", 32).matcher(e);
+            Matcher bodyMatcher = Pattern.compile("<div (data-rocket-location-hash=\"[^\"]*\")? ?class=\"eventbox-body collapse\" id=\"collapseEventBody\">\\s*<div (data-rocket-location-hash=\".*?\")? ?class=\"\">(.*?)</div>", Pattern.DOTALL).matcher(html);
+            String body = bodyMatcher.find() ? Html.fromHtml(bodyMatcher.group(3).trim()).toString() : null;
+            Matcher tickerMatcher = Pattern.compile("<div class=\"ticker__item\">(.*?)</div>\\s*</div>", Pattern.DOTALL).matcher(html);
             if (tickerMatcher.find()) {
                 ticker = Html.fromHtml(tickerMatcher.group(1).trim()).toString();
             }
-            event = new MetroStatusEvent(trim, obj, obj2, ticker);
+            event = new MetroStatusEvent(status, title, body, ticker);
         }
         EventBus.getDefault().post(event);
     }
 
     @Override
-    public void onFailure(Call call, IOException backoffTrigger) {
+    public void onFailure(Call call, IOException e) {
     }
 }

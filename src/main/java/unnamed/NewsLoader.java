@@ -48,7 +48,6 @@ public class NewsLoader implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final NewsCategory category = this.category;
         if (!response.isSuccessful()) {
             ErrorEvent error = new ErrorEvent(new IOException("Unexpected code " + response));
             EventBus.getDefault().post(error);
@@ -60,9 +59,9 @@ public class NewsLoader implements Callback {
                 return;
             }
 
-            // Flags 40 are DOTALL (32) plus MULTILINE (8), so the lazy group can span line breaks.
+            // With DOTALL the lazy group can span line breaks.
             // It still stops at the first closing div.
-            Matcher sectionMatcher = Pattern.compile("<div class=\"" + category.slug + "List widget\">(.*?)</div>", 40).matcher(body);
+            Matcher sectionMatcher = Pattern.compile("<div class=\"" + category.slug + "List widget\">(.*?)</div>", Pattern.DOTALL | Pattern.MULTILINE).matcher(body);
             boolean found = sectionMatcher.find();
             String section = null;
             if (found) {
@@ -81,7 +80,7 @@ public class NewsLoader implements Callback {
                     newsList = new ArrayList();
                     // The backreferences require the alt text, the title and the link text to be
                     // identical, or the item is skipped.
-                    Matcher item = Pattern.compile("<li class=\"newitem\"><h3><a href=\"https://old\\.oasth\\.gr/el/" + category.slug + "/(.*?)/\" alt=\"(.*?)\" title=\"\\2\" >\\2</a></h3>\\s*<ul>\\s*<li><strong>Ημερομηνία Καταχώρησης:</strong><i>(.*?)</i></li>", 40).matcher(section);
+                    Matcher item = Pattern.compile("<li class=\"newitem\"><h3><a href=\"https://old\\.oasth\\.gr/el/" + category.slug + "/(.*?)/\" alt=\"(.*?)\" title=\"\\2\" >\\2</a></h3>\\s*<ul>\\s*<li><strong>Ημερομηνία Καταχώρησης:</strong><i>(.*?)</i></li>", Pattern.DOTALL | Pattern.MULTILINE).matcher(section);
 
                     while (item.find()) {
                         String id = item.group(1);
