@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -33,16 +33,14 @@ public final class StasiFilter implements MenuItem.OnActionExpandListener {
     }
 
     public void onExpand() {
-        View editText = filterInput;
-        editText.post(new FilterRunnable(this, 0));
+        filterInput.post(new FilterRunnable(this, 0));
     }
 
     public void onCollapse() {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the filter work is posted to run after the view's current
         // pass.
         manager.hideSoftInputFromWindow(filterInput.getWindowToken(), 0);
-        View editText = filterInput;
-        editText.post(new FilterRunnable(this, 1));
+        filterInput.post(new FilterRunnable(this, 1));
     }
 }
