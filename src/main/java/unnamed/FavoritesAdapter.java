@@ -38,8 +38,8 @@ public final class FavoritesAdapter extends ArrayAdapter<FavoriteEntry>
     FavoriteEntry item = getItem(position);
     if (item != null)
     {
-      TextView titleView = (TextView) rowView.findViewById(R.id.txtFunc);
-      TextView descriptionView = (TextView) rowView.findViewById(R.id.txtDesc);
+      TextView titleView = rowView.findViewById(R.id.txtFunc);
+      TextView descriptionView = rowView.findViewById(R.id.txtDesc);
       if (titleView != null)
       {
         titleView.setText(item.title);

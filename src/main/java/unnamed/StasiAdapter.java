@@ -57,7 +57,7 @@ public final class StasiAdapter extends ArrayAdapter {
         }
         if (item != null) {
             if (item.type == 0) {
-                textView = (TextView) convertView.findViewById(R.id.stasi);
+                textView = convertView.findViewById(R.id.stasi);
                 if (item.id == selectedId) {
                     convertView.setBackgroundColor(0x80646464);
                 } else {

@@ -40,7 +40,7 @@ public final class StopsAdapter extends ArrayAdapter<NearbyStop> {
         ((TextView) row.findViewById(R.id.txtDistance)).setText(stop.distance < 1000
                 ? Math.round(stop.distance) + " m"
                 : Math.round(stop.distance / 1000.0F * 10.0) / 10.0 + " km");
-        ImageView arrow = (ImageView) row.findViewById(R.id.imgArrow);
+        ImageView arrow = row.findViewById(R.id.imgArrow);
         if (noTarget) {
             arrow.setVisibility(View.VISIBLE);
             arrow.setImageBitmap(arrowBitmap);
