@@ -28,22 +28,21 @@ public final class ClickAction implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Object target = actionTarget;
 		switch (actionType) {
 			case 0:
-				final SettingsFragment settingsContext = (SettingsFragment) target;
+				final SettingsFragment fragment = (SettingsFragment) actionTarget;
 
 				// Failures such as no app for the market URI are swallowed, and the click then
 				// does nothing.
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.norlatia.oasth"));
-					settingsContext.startActivity(intent);
-				} catch (Exception localException) {
+					fragment.startActivity(intent);
+				} catch (Exception e) {
 				}
 				return;
 			default:
-				final Context dialogContext = (Context) target;
+				final Context dialogContext = (Context) actionTarget;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 				builder.setPositiveButton(android.R.string.ok, null);
