@@ -27,15 +27,13 @@ public final class OasthApiArrivalsItem {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean equals;
         if (this == obj) {
             return true;
         } else {
             if (obj instanceof OasthApiArrivalsItem) {
                 OasthApiArrivalsItem oasthApiArrivalsItem = (OasthApiArrivalsItem) obj;
                 if (this.eta == oasthApiArrivalsItem.eta && this.routeId.equals(oasthApiArrivalsItem.routeId) && this.vehicleId == oasthApiArrivalsItem.vehicleId) {
-                    equals = true;
-                    return equals;
+                    return true;
                 }
             }
             return false;

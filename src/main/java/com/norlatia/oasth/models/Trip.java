@@ -35,7 +35,6 @@ public final class Trip {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean equals;
         if (this == obj) {
             return true;
         } else {
@@ -44,8 +43,7 @@ public final class Trip {
                 // All four fields must match for two trips to be equal. vehicle goes through
                 // Objects.equals so that a null vehicle does not throw.
                 if (this.arrivalInMinutes == trip.arrivalInMinutes && this.monitored == trip.monitored && this.route.equals(trip.route) && Objects.equals(this.vehicle, trip.vehicle)) {
-                    equals = true;
-                    return equals;
+                    return true;
                 }
             }
             return false;
@@ -54,19 +52,19 @@ public final class Trip {
 
     @Override
     public final int hashCode() {
-        int hashCode;
+        int vehicleHash;
         // 1231 and 1237 are the standard Boolean.hashCode values for true and false. Example:
         // arrivalInMinutes 3, monitored true and a route hash of 0 give (93 + 1231) * 31 = 41044.
-        int i = (((this.arrivalInMinutes * 31) + (this.monitored ? 1231 : 1237)) * 31) + this.route.hashCode();
+        int hash = (((this.arrivalInMinutes * 31) + (this.monitored ? 1231 : 1237)) * 31) + this.route.hashCode();
         Vehicle vehicle = this.vehicle;
         if (vehicle == null) {
-            hashCode = 0;
+            vehicleHash = 0;
         } else {
             // vehicle.id equals Vehicle.hashCode(), so this matches hashing the vehicle itself. A
             // null vehicle adds 0.
-            hashCode = vehicle.id;
+            vehicleHash = vehicle.id;
         }
-        return (i * 31) + hashCode;
+        return (hash * 31) + vehicleHash;
     }
 
     @Override
