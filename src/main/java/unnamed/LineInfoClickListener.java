@@ -26,27 +26,26 @@ public final class LineInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShowLineInfo a = activity;
         if (kind == 0) {
-            Intent intent = new Intent(a, ShowStaseisMap.class);
-            intent.putExtra("busId", a.lineInfo.lineId);
-            intent.putExtra("highlight", a.highlightId);
-            intent.putExtra("highlightDir", a.selectedPosition);
-            a.startActivity(intent);
-        } else if (a.lineInfo.kind == 1) {
-            Toast.makeText(a, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(activity, ShowStaseisMap.class);
+            intent.putExtra("busId", activity.lineInfo.lineId);
+            intent.putExtra("highlight", activity.highlightId);
+            intent.putExtra("highlightDir", activity.selectedPosition);
+            activity.startActivity(intent);
+        } else if (activity.lineInfo.kind == 1) {
+            Toast.makeText(activity, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();
         } else if (kind == 1) {
-            Intent intent = new Intent(a, ShowLineTimes.class);
-            intent.putExtra("busId", a.lineInfo.lineId);
-            a.startActivity(intent);
+            Intent intent = new Intent(activity, ShowLineTimes.class);
+            intent.putExtra("busId", activity.lineInfo.lineId);
+            activity.startActivity(intent);
         } else {
             // SelectStasiNew is keyed by the line's row id; it hands the line code on itself.
-            Intent intent = new Intent(a, SelectStasiNew.class);
+            Intent intent = new Intent(activity, SelectStasiNew.class);
             intent.putExtra("pos", 0);
-            intent.putExtra("busId", a.lineInfo.rowId);
-            intent.putExtra("highlight", a.highlightId);
-            intent.putExtra("vehicleId", a.vehicleId);
-            a.startActivity(intent);
+            intent.putExtra("busId", activity.lineInfo.rowId);
+            intent.putExtra("highlight", activity.highlightId);
+            intent.putExtra("vehicleId", activity.vehicleId);
+            activity.startActivity(intent);
         }
     }
 }

@@ -23,13 +23,12 @@ public final class PositionListener implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        KontinesStaseis a = activity;
-        a.lastLocation = location;
-        a.geomagneticField = new GeomagneticField((float) location.getLatitude(),
+        activity.lastLocation = location;
+        activity.geomagneticField = new GeomagneticField((float) location.getLatitude(),
                 (float) location.getLongitude(), (float) location.getAltitude(),
                 System.currentTimeMillis());
-        a.statusText.setText(a.getString(R.string.locationAccuracy, Math.round(location.getAccuracy())));
-        a.refreshNearbyStops(location);
+        activity.statusText.setText(activity.getString(R.string.locationAccuracy, Math.round(location.getAccuracy())));
+        activity.refreshNearbyStops(location);
     }
 
     @Override

@@ -30,27 +30,26 @@ public final class SensorHelper implements SensorEventListener {
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             System.arraycopy(event.values, 0, values, 0, 3);
         }
-        ShowStasiInfo a = activity;
-        if (a.lastLocation == null || !SensorManager.getRotationMatrix(rotation, inclination, gravity, values)) {
+        if (activity.lastLocation == null || !SensorManager.getRotationMatrix(rotation, inclination, gravity, values)) {
             return;
         }
         SensorManager.getOrientation(rotation, orientation);
         float azimuth = (float) Math.toDegrees(orientation[0]);
-        int angle = Math.round(a.lastLocation.bearingTo(a.stopInfo.location) - azimuth);
+        int angle = Math.round(activity.lastLocation.bearingTo(activity.stopInfo.location) - azimuth);
         angle = ((angle % 360) + 360) % 360;
         if (Math.abs(angle - maxRange) < accuracy) {
             return;
         }
         maxRange = angle;
         String key = String.valueOf(angle);
-        Bitmap arrow = a.imageCache.get(key);
+        Bitmap arrow = activity.imageCache.get(key);
         if (arrow == null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
-            arrow = Bitmap.createBitmap(a.arrowBitmap, 0, 0, a.arrowBitmap.getWidth(), a.arrowBitmap.getHeight(), matrix, true);
-            a.imageCache.put(key, arrow);
+            arrow = Bitmap.createBitmap(activity.arrowBitmap, 0, 0, activity.arrowBitmap.getWidth(), activity.arrowBitmap.getHeight(), matrix, true);
+            activity.imageCache.put(key, arrow);
         }
-        a.mapButton.setIcon(new BitmapDrawable(a.getResources(), arrow));
+        activity.mapButton.setIcon(new BitmapDrawable(activity.getResources(), arrow));
     }
 
     @Override
