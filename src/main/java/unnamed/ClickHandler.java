@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.norlatia.oasth.R;
 import com.norlatia.oasth.activities.EasterEgg;
@@ -17,17 +16,17 @@ public final class ClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickHandler(int i, Object obj) {
-         this.kind = i;
-         this.target = obj;
+    public ClickHandler(int kind, Object target) {
+         this.kind = kind;
+         this.target = target;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind){
             case 2:
-                Dialog dialog = new Dialog(((EasterEgg) this.target));
-                dialog.setContentView(((EasterEgg) this.target).getLayoutInflater().inflate(R.layout.image_layout, (ViewGroup) null));
+                Dialog dialog = new Dialog((EasterEgg) this.target);
+                dialog.setContentView(((EasterEgg) this.target).getLayoutInflater().inflate(R.layout.image_layout, null));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
