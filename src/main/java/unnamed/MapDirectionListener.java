@@ -20,17 +20,16 @@ public final class MapDirectionListener implements ActionBar.OnNavigationListene
         return onDirectionSelected(itemPosition);
     }
 
-    public boolean onDirectionSelected(int paramInt) {
-        ShowStaseisMap selectedIndex = (ShowStaseisMap) target;
-        int current = selectedIndex.currentSelection;
+    public boolean onDirectionSelected(int position) {
+        int current = target.currentSelection;
         // Switching from 0 to 1 is skipped when direction 1 is already highlighted; any other pair
         // of values is left unhandled.
-        if (current == 0 && paramInt == 1 && selectedIndex.highlightDirection != 1) {
-            selectedIndex.loadStopData(1);
+        if (current == 0 && position == 1 && target.highlightDirection != 1) {
+            target.loadStopData(1);
             return true;
-        } else if (current != 1 || paramInt != 0) return false;
+        } else if (current != 1 || position != 0) return false;
         else {
-            selectedIndex.loadStopData(0);
+            target.loadStopData(0);
             return true;
         }
     }
