@@ -8,10 +8,10 @@ import com.norlatia.oasth.activities.SearchActivity;
  * The search screen's action-bar field: it may always expand, and collapsing it closes the screen.
  */
 public final class SearchCloser implements MenuItem.OnActionExpandListener {
-    public final SearchActivity value;
+    public final SearchActivity activity;
 
-    public SearchCloser(SearchActivity value) {
-        this.value = value;
+    public SearchCloser(SearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class SearchCloser implements MenuItem.OnActionExpandListener {
     }
 
     public void closeActivity() {
-        ((SearchActivity)value).finish();
+        activity.finish();
     }
 }
