@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -19,7 +20,7 @@ public final class FilterRunnable implements Runnable {
     public void run() {
         if (kind == 0) {
             listener.filterInput.requestFocus();
-            ((InputMethodManager) listener.activity.getSystemService("input_method"))
+            ((InputMethodManager) listener.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .showSoftInput(listener.filterInput, 0);
         } else {
             listener.filterInput.setText("");
