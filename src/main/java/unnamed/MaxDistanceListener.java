@@ -25,14 +25,13 @@ public final class MaxDistanceListener implements DialogInterface.OnClickListene
         if (text.isEmpty()) {
             return;
         }
-        KontinesStaseis a = activity;
-        a.maxDistance = Integer.parseInt(text);
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("maxDist", a.maxDistance).apply();
+        activity.maxDistance = Integer.parseInt(text);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("maxDist", activity.maxDistance).apply();
         // Around a stop, or before the first fix, loadStops lists again (it reads maxDist back).
-        if (a.lastLocation != null) {
-            a.refreshNearbyStops(a.lastLocation);
+        if (activity.lastLocation != null) {
+            activity.refreshNearbyStops(activity.lastLocation);
         } else {
-            a.loadStops();
+            activity.loadStops();
         }
     }
 }

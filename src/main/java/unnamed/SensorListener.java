@@ -20,20 +20,19 @@ public final class SensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        KontinesStaseis a = activity;
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            System.arraycopy(event.values, 0, a.accelerometerValues, 0, 3);
+            System.arraycopy(event.values, 0, activity.accelerometerValues, 0, 3);
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            System.arraycopy(event.values, 0, a.magneticValues, 0, 3);
+            System.arraycopy(event.values, 0, activity.magneticValues, 0, 3);
         }
-        if (!SensorManager.getRotationMatrix(a.rotationMatrix, null, a.accelerometerValues, a.magneticValues)) {
+        if (!SensorManager.getRotationMatrix(activity.rotationMatrix, null, activity.accelerometerValues, activity.magneticValues)) {
             return;
         }
-        SensorManager.getOrientation(a.rotationMatrix, a.orientationAngles);
-        a.bearing = Math.toDegrees(a.orientationAngles[0])
-                + (a.geomagneticField != null ? a.geomagneticField.getDeclination() : 0);
-        if (a.stopsAdapter != null) {
-            a.stopsAdapter.notifyDataSetChanged();
+        SensorManager.getOrientation(activity.rotationMatrix, activity.orientationAngles);
+        activity.bearing = Math.toDegrees(activity.orientationAngles[0])
+                + (activity.geomagneticField != null ? activity.geomagneticField.getDeclination() : 0);
+        if (activity.stopsAdapter != null) {
+            activity.stopsAdapter.notifyDataSetChanged();
         }
     }
 
