@@ -50,7 +50,7 @@ public final class LocationApiClient implements android.location.LocationListene
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callbacks.onConnected((Bundle) null);
+                callbacks.onConnected(null);
             }
         });
     }
