@@ -11,7 +11,7 @@ import com.norlatia.oasth.fragments.SettingsFragment;
 
 /**
  * The about dialog's social-page button: opens the social site with ACTION_VIEW. The page's own
- * address is not in the first commit, so the button opens a search there for the app's label
+ * address is not known, so the button opens a search there for the app's label
  * (R.string.app_name, URL-encoded and read at click time), which names no page of its own.
  */
 public final class ContextClickListener implements View.OnClickListener {
