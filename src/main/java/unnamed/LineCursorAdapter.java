@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filterable;
@@ -120,7 +119,7 @@ public final class LineCursorAdapter extends SimpleCursorAdapter implements
         final String con = constraint.toString();
         // The same pattern fills both placeholders, so one constraint is matched against Grammi
         // and Dromologio.
-        Cursor c = ((SQLiteDatabase) dataSource.database).rawQuery(sql, new String[]{"%" + con + "%", "%" + con + "%"});
+        Cursor c = dataSource.database.rawQuery(sql, new String[]{"%" + con + "%", "%" + con + "%"});
         if (c != null) {
             c.moveToFirst();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.norlatia.oasth.PliroforiesOasthApplication;
 import com.norlatia.oasth.activities.ShowLineInfo;
@@ -31,7 +30,7 @@ public final class LineInfo {
     public LineInfo(Context context, int key, int mode) {
         this.context = context;
         TransitDao dao = ((PliroforiesOasthApplication) context.getApplicationContext()).getDbHelper();
-        Cursor c = ((SQLiteDatabase) dao.database).rawQuery(
+        Cursor c = dao.database.rawQuery(
                 mode == 1 ? "SELECT * FROM Leoforeia WHERE _id=?" : "SELECT * FROM Leoforeia WHERE lineId=?",
                 new String[]{String.valueOf(key)});
         try {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.SimpleCursorTreeAdapter;
 
 import com.norlatia.oasth.R;
@@ -37,7 +36,7 @@ public final class StasiExpandableAdapter extends SimpleCursorTreeAdapter {
     @Override
     protected Cursor getChildrenCursor(Cursor groupCursor) {
         String name = groupCursor.getString(groupCursor.getColumnIndexOrThrow("name"));
-        return ((SQLiteDatabase) activity.db.database).rawQuery(
+        return activity.db.database.rawQuery(
                 "SELECT Staseis.realId AS _id, Staseis.name AS name, SearchTemp.Data2 AS Data2, Staseis.type AS type "
                         + "FROM Staseis LEFT JOIN SearchTemp ON SearchTemp.Type=1 AND SearchTemp._id=Staseis.realId "
                         + "WHERE Staseis.name=? OR Staseis.name LIKE ? OR Staseis.name LIKE ? ORDER BY Staseis.name",
@@ -49,7 +48,7 @@ public final class StasiExpandableAdapter extends SimpleCursorTreeAdapter {
         // The groups whose base name holds the typed text.
         String[] args = Arrays.copyOf(SelectStasiList.GROUPS_ARGS, 6);
         args[5] = "%" + constraint + "%";
-        Cursor c = ((SQLiteDatabase) activity.db.database).rawQuery(
+        Cursor c = activity.db.database.rawQuery(
                 "SELECT * FROM (" + SelectStasiList.GROUPS_QUERY + ") WHERE name LIKE ?",
                 args);
         if (c != null) {

@@ -28,7 +28,7 @@ public final class Stop {
      */
     public Stop(Context context, int stopId, int queryType) {
         // The application context must be PliroforiesOasthApplication, otherwise this cast throws.
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) context.getApplicationContext()).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) context.getApplicationContext()).getDbHelper().database;
 
         Cursor c;
 

@@ -62,7 +62,7 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
                 map.pendingIndex = c.getPosition();
 
             // Lines passing through this stop, shown as the item's description
-            SQLiteDatabase db = (SQLiteDatabase) dao.database;
+            SQLiteDatabase db = dao.database;
             // One extra query runs per stop, so loading time grows with the number of stops.
             Cursor lineInfo = db.rawQuery("SELECT _id, Grammi, Dromologio, type FROM Leoforeia WHERE lineId IN(SELECT lineId FROM Dromologia WHERE realId=?) ORDER BY Grammi",
                     new String[]{String.valueOf(c.getInt(realId))});
@@ -109,7 +109,7 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
             TransitDao dao = map.transitDao;
             String coords = "";
             // Query the map lines
-            SQLiteDatabase db = (SQLiteDatabase) dao.database;
+            SQLiteDatabase db = dao.database;
             // Only the first matching row is used.
             Cursor l = db.rawQuery("SELECT * FROM MapLines WHERE lineId=? AND direction=? LIMIT 1",
                     new String[]{String.valueOf(map.lineInfo.lineId),

@@ -9,7 +9,7 @@ public final class TransitDao {
   public final Cursor queryLineDirection(final int lineRowId) {
     // This matches on Leoforeia._id, the row id, not the lineId; LIMIT 1 keeps only one direction
     // row.
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT "
                 + "Dromologia.direction, "
@@ -28,7 +28,7 @@ public final class TransitDao {
 
   public final Cursor queryDaysByLine(final int lineRowId) {
     // The argument is matched against Times.lineId.
-    Cursor cursor = ( (SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT DISTINCT day FROM Times WHERE lineId=? ORDER BY CASE "
                 + "WHEN day='ΟΛΕΣ ΟΚΤΩΒΡΙΟΣ-ΜΑΙΟΣ' THEN 0 "
@@ -89,7 +89,7 @@ public final class TransitDao {
   public final Cursor queryDaysByLineOrPrefix(final int lineRowId, String prefix) {
     // Also matches lines whose name starts with the same (at most two) characters
     String typedPrefix = (prefix.length() > 2 ? prefix.substring(0, 2) : prefix) + "%";
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT DISTINCT day FROM Times INNER JOIN Leoforeia ON Leoforeia.lineId "
                 + "= Times.lineId WHERE "
@@ -155,7 +155,7 @@ public final class TransitDao {
    */
   public final Cursor queryTimes(final int lineRowId, final int direction, String prefix, String selectedDay) {
     String typedPrefix = (prefix.length() > 2 ? prefix.substring(0, 2) : prefix) + "%";
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT Times._id, minutes, Grammi "
                 + "FROM Times "
@@ -169,7 +169,7 @@ public final class TransitDao {
   }
 
   public final Cursor queryMinutes(final int lineRowId, final String selectedDay, final int direction) {
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT _id, minutes "
                 + "FROM Times "
@@ -188,7 +188,7 @@ public final class TransitDao {
     }
     prefix = TextNormalizer.normalize(prefix);
 
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery("SELECT * FROM SearchTemp WHERE (Data1 LIKE ? OR Data1 LIKE ?) OR (Type = 1 AND (_id LIKE ? OR _id = ?)) OR (Type = 0 AND Data2 = ?) ORDER BY Data1",
                   new String[]{prefix + "%", "% " + prefix + "%", prefix + "%", prefix, prefix});
     if (cursor != null) cursor.moveToFirst();
@@ -197,7 +197,7 @@ public final class TransitDao {
 
   public final Cursor queryStopsByLineDirection(final int lineRowId, final int direction) {
     // Rows come in stop order along the route, sorted by pos.
-    Cursor cursor = ((SQLiteDatabase) database)
+    Cursor cursor = database
         .rawQuery(
             "SELECT * "
                 + "FROM Dromologia "
@@ -211,7 +211,7 @@ public final class TransitDao {
   }
 
   // The open SQLiteDatabase, set by the Application; opened is true once it is acquired.
-  public Object database;
+  public SQLiteDatabase database;
   public boolean opened;
   public Context context;
 }

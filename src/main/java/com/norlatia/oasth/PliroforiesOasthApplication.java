@@ -2,7 +2,7 @@ package com.norlatia.oasth;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.sqlite.SQLiteClosable;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -69,7 +69,7 @@ public final class PliroforiesOasthApplication extends Application {
             Log.d("oasth", "Opening database");
             DatabaseHelper openHelper = new DatabaseHelper(helper.context);
             openHelper.version = 107;
-            SQLiteClosable database = openHelper.getWritableDatabase();
+            SQLiteDatabase database = openHelper.getWritableDatabase();
             helper.database = database;
             // Takes an extra reference on the database, so a single close() elsewhere does not
             // release it for the rest of the process.

@@ -275,7 +275,7 @@ public class KontinesStaseis extends BaseActivity implements
         maxDistance = prefs.getInt("maxDist", 600);
 
         SQLiteDatabase database =
-                (SQLiteDatabase) ((PliroforiesOasthApplication) getApplication()).getDbHelper().database;
+                ((PliroforiesOasthApplication) getApplication()).getDbHelper().database;
         String sql = "SELECT * FROM Staseis";
         cursor = database.rawQuery(sql, new String[]{});
         if (cursor != null)

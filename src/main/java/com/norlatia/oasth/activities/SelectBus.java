@@ -73,7 +73,7 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
 
         setTitle("\u0395\u03c0\u03b9\u03bb\u03ad\u03be\u03c4\u03b5 \u03b3\u03c1\u03b1\u03bc\u03bc\u03ae");
 
-        SQLiteDatabase database = (SQLiteDatabase) db.database;
+        SQLiteDatabase database = db.database;
 
         String[] args = null;
         String where = null;

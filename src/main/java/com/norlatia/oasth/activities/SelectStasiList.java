@@ -2,7 +2,6 @@ package com.norlatia.oasth.activities;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,7 +63,7 @@ public class SelectStasiList extends AppCompatActivity implements ExpandableList
         PliroforiesOasthApplication application = (PliroforiesOasthApplication) getApplication();
         db = application.getDbHelper();
 
-        Cursor cur = ((SQLiteDatabase) db.database).rawQuery(GROUPS_QUERY, GROUPS_ARGS);
+        Cursor cur = db.database.rawQuery(GROUPS_QUERY, GROUPS_ARGS);
         if (cur != null) {
             cur.moveToFirst();
         }

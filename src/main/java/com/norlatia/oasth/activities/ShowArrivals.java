@@ -276,7 +276,7 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 		} else {
 			BadgeUtils.attachBadgeDrawable(osethBadge, osethChip);
 		}
-		final SQLiteDatabase db = (SQLiteDatabase) dbHelper.database;
+		final SQLiteDatabase db = dbHelper.database;
 		// The cursor is closed by try-with-resources even if reading a row throws.
 		try (Cursor cursorLeoforeio = db.rawQuery(
 				"SELECT routeId, Routes.lineId, Grammi, Dromologio FROM Routes " +

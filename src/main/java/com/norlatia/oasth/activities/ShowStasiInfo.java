@@ -124,7 +124,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 		
 		//get vehicles
 		String[] args = new String[] { String.valueOf(stopInfo.realId) };
-		SQLiteDatabase db = (SQLiteDatabase) dbHelper.database;
+		SQLiteDatabase db = dbHelper.database;
 		// Lists every line with a route through this stop's realId, sorted by line name.
 		Cursor cursor = db.rawQuery("SELECT _id, Grammi, Dromologio, type FROM Leoforeia WHERE lineId IN(SELECT lineId FROM Dromologia WHERE realId=?) ORDER BY Grammi",
 				args);

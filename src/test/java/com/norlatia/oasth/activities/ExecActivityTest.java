@@ -59,7 +59,7 @@ public class ExecActivityTest {
 
     @Before
     public void insertRows() {
-        SQLiteDatabase db = (SQLiteDatabase) app.getDbHelper().database;
+        SQLiteDatabase db = app.getDbHelper().database;
         Object[][] lines = {{1, 101, "01", "ΒΕΝΙΖΕΛΟΥ - ΙΚΕΑ", 0}, {2, 102, "02", "ΚΥΚΛΙΚΗ ΚΕΝΤΡΟΥ", 0},
                 {3, 110, "10", "ΚΑΜΑΡΑ - ΙΚΕΑ", 0}, {4, 900, "Μ1", "ΜΕΤΡΟ", 1}, {5, 152, "52", "ΚΑΛΑΜΑΡΙΑ - ΤΟΥΜΠΑ", 0}};
         for (Object[] line : lines) {

@@ -53,7 +53,7 @@ public class KontinesStaseisTest {
     public void insertStops() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) app).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) app).getDbHelper().database;
         // B is about 220 m north of A, C about 1.1 km.
         Object[][] rows = {{1, 1001, 501, "A", 40.63, 22.94}, {2, 1002, 502, "B", 40.632, 22.94},
                 {3, 1003, 503, "C", 40.64, 22.94}};

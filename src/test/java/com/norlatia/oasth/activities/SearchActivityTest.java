@@ -41,7 +41,7 @@ public class SearchActivityTest {
 
     @Before
     public void insertALineAndAStop() {
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) app).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) app).getDbHelper().database;
         db.execSQL("INSERT INTO Leoforeia (_id, lineId, Grammi, Dromologio) VALUES (?, ?, ?, ?)", new Object[]{7, 52, "52", "ΚΑΛΑΜΑΡΙΑ - ΚΕΝΤΡΟ"});
         db.execSQL("INSERT INTO Staseis (_id, realId, intId, name) VALUES (?, ?, ?, ?)", new Object[]{3, 1052, 852, "ΚΑΜΑΡΑ"});
         db.execSQL("INSERT INTO SearchTemp VALUES (?, ?, ?, ?)", new Object[]{52, "ΚΑΛΑΜΑΡΙΑ - ΚΕΝΤΡΟ", "52", 0});

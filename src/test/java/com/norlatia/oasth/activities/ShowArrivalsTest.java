@@ -84,7 +84,7 @@ public class ShowArrivalsTest {
 	public void startServerAndFillTheDatabase() throws Exception {
 		server = new TransitServer(port, trips, Clock.fixed(
 				ZonedDateTime.of(2024, 3, 12, 10, 2, 0, 0, TransitServer.ATHENS).toInstant(), TransitServer.ATHENS)).start();
-		SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication())
+		SQLiteDatabase db = ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication())
 				.getDbHelper().database;
 		db.execSQL("INSERT INTO Staseis (_id, realId, intId, name, lat, lon) VALUES (?, ?, ?, ?, ?, ?)",
 				new Object[]{5, 29, 1029, "ΚΑΜΑΡΑ", 40.6362, 22.9419});

@@ -48,7 +48,7 @@ public class ShowFavoritesTest {
     @Before
     public void insertALineAndAStop() {
         FavoritesHelper.favorites = null;
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) app).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) app).getDbHelper().database;
         db.execSQL("INSERT INTO Leoforeia (_id, lineId, Grammi, Dromologio) VALUES (?, ?, ?, ?)", new Object[]{7, 52, "52", "ΚΑΛΑΜΑΡΙΑ"});
         db.execSQL("INSERT INTO Staseis (_id, realId, intId, name) VALUES (?, ?, ?, ?)", new Object[]{3, 1052, 852, "ΚΑΜΑΡΑ"});
     }

@@ -62,7 +62,7 @@ public class ShowLineTimesTest {
     }
 
     public static SQLiteDatabase db() {
-        return (SQLiteDatabase) ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication()).getDbHelper().database;
+        return ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication()).getDbHelper().database;
     }
 
     /** A line whose row id differs from its code, with a first stop per direction. */

@@ -93,7 +93,7 @@ public class ShowStaseisMapTest {
     }
 
     private static SQLiteDatabase db() {
-        return (SQLiteDatabase) ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication()).getDbHelper().database;
+        return ((PliroforiesOasthApplication) RuntimeEnvironment.getApplication()).getDbHelper().database;
     }
 
     /** Line 31 (row 5): stops A, B going (B is Staseis row 102), C returning, and a route each way. */

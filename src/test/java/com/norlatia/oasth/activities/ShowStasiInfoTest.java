@@ -47,7 +47,7 @@ public class ShowStasiInfoTest {
     @Before
     public void insertRows() {
         app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) app).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) app).getDbHelper().database;
         db.execSQL("INSERT INTO Staseis (_id, realId, intId, name, lat, lon, type) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{7, 1052, 52001, "ΒΕΝΙΖΕΛΟΥ", 40.63, 22.94, 0});
         // Lines 52 and 01Ν pass the stop, line 31 does not.
@@ -169,7 +169,7 @@ public class ShowStasiInfoTest {
 
     @Test
     public void aMetroStopHidesItsCodeAndAMissingStopCloses() {
-        SQLiteDatabase db = (SQLiteDatabase) ((PliroforiesOasthApplication) app).getDbHelper().database;
+        SQLiteDatabase db = ((PliroforiesOasthApplication) app).getDbHelper().database;
         db.execSQL("UPDATE Staseis SET type = ? WHERE _id = ?", new Object[]{1, 7});
         ShowStasiInfo info = openFromStopMenu();
         assertEquals(View.GONE, info.findViewById(R.id.txtStasiId).getVisibility());
