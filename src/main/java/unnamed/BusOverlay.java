@@ -10,19 +10,19 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.OverlayItem;
 
 /**
- * The line map's live bus positions. While active, refreshAction reloads them every limit
- * milliseconds; a tap on a bus shows its bubble.
+ * The line map's live bus positions. While active, refreshAction reloads them every
+ * refreshIntervalMs milliseconds; a tap on a bus shows its bubble.
  */
 public final class BusOverlay extends MarkerBubbleOverlay {
     /** Milliseconds between two refreshes. */
-    public static int limit = 10000;
+    public static int refreshIntervalMs = 10000;
 
     public ShowStaseisMap activity;
     public MapView mapView;
     /** The line code, the last part of the bus positions URL. */
     public int lineId;
     /** The direction shown: 1 asks for the return trip, any other value for the outward one. */
-    public int selection;
+    public int direction;
     /** Subway lines have no bus positions. */
     public boolean subway;
     /** True while a BusPositionsTask runs. */
@@ -45,7 +45,7 @@ public final class BusOverlay extends MarkerBubbleOverlay {
         setEnabled(active && drawEnabled);
         handler.removeCallbacks(refreshAction);
         if (active && !subway) {
-            handler.postDelayed(refreshAction, limit);
+            handler.postDelayed(refreshAction, refreshIntervalMs);
         }
     }
 

@@ -31,7 +31,7 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
         ShowStaseisMap showStaseisMap = busOverlay.activity;
         String response = null;
         try {
-            int direction = busOverlay.selection;
+            int direction = busOverlay.direction;
             // Direction 1 requests "come"; every other value, 0 included, requests "go".
             response = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
                     append("https://old.oasth.gr/el/buspositions/").

@@ -19,10 +19,11 @@ public final class DelayedAction implements Runnable {
 	public final void run() {
 		switch (kind) {
 		case 2:
-			// While the bus positions are shown, reload them and come back after BusOverlay.limit
+			// While the bus positions are shown, reload them and come back after
+			// BusOverlay.refreshIntervalMs
 			if (((BusOverlay) target).visible) {
 				((BusOverlay) target).refresh();
-				((BusOverlay) target).handler.postDelayed(this, BusOverlay.limit);
+				((BusOverlay) target).handler.postDelayed(this, BusOverlay.refreshIntervalMs);
 			}
 			break;
 		case 13:

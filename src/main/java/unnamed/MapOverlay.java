@@ -30,7 +30,7 @@ public final class MapOverlay extends Overlay {
     mapActivity.markerOverlay.unSetFocusedItem();
 
     mapActivity.busOverlay.selectedIndex = Integer.MIN_VALUE;
-    mapActivity.overlayStyle.selectedIndex = Integer.MIN_VALUE;
+    mapActivity.stopsOverlay.selectedIndex = Integer.MIN_VALUE;
     mapActivity.mapView.invalidate();
 
     return super.onSingleTapUp(event, mapView);

@@ -19,10 +19,10 @@ public final class StopNavigationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MarkerBubbleOverlay stops = map.overlayStyle;
+        MarkerBubbleOverlay stops = map.stopsOverlay;
         // Nothing to move through until the stops are loaded.
         if (stops == null || stops.size() == 0) return;
-        int index = map.zoomLevel + (kind == 0 ? -1 : 1);
+        int index = map.currentStopIndex + (kind == 0 ? -1 : 1);
         if (index < 0 || index >= stops.size()) return;
         showStop(map, index, true);
     }
@@ -32,8 +32,8 @@ public final class StopNavigationListener implements View.OnClickListener {
      * "5/12 name", and centred on the map when center is set.
      */
     public static void showStop(ShowStaseisMap map, int index, boolean center) {
-        MarkerBubbleOverlay stops = map.overlayStyle;
-        map.zoomLevel = index;
+        MarkerBubbleOverlay stops = map.stopsOverlay;
+        map.currentStopIndex = index;
         stops.selectedIndex = index;
         if (center) {
             map.mapView.getController().setCenter(stops.getItem(index).getPoint());

@@ -151,26 +151,26 @@ public final class StopsMapTask extends AsyncTask<Object, Object, Object> {
     @Override
     public final void onPostExecute(Object result) {
         if(mode == 0) {
-            map.overlayStyle = (MarkerBubbleOverlay) result;
+            map.stopsOverlay = (MarkerBubbleOverlay) result;
             // An empty stop list adds no overlays.
-            if (map.overlayStyle.size() != 0) {
+            if (map.stopsOverlay.size() != 0) {
                 // Add overlays
-                map.mapView.getOverlays().add(map.overlayStyle);
+                map.mapView.getOverlays().add(map.stopsOverlay);
                 map.mapView.getOverlays().add(map.markerOverlay);
                 map.mapView.getOverlays().add(map.busOverlay);
 
                 map.mapView.getController().setZoom(16);
                 // -1 means no stop matched the highlight, so the first stop is selected instead.
                 if (map.pendingIndex == -1) {
-                    map.mapView.getController().setCenter(map.overlayStyle.getItem(0).getPoint());
-                    map.stopLabel.setText("1/" + map.stopIndexes.length + " " + map.overlayStyle.getSelectedItem().getTitle());
-                    map.zoomLevel = 0;
+                    map.mapView.getController().setCenter(map.stopsOverlay.getItem(0).getPoint());
+                    map.stopLabel.setText("1/" + map.stopIndexes.length + " " + map.stopsOverlay.getSelectedItem().getTitle());
+                    map.currentStopIndex = 0;
                 } else {
-                    map.overlayStyle.selectedIndex = map.pendingIndex;
-                    map.mapView.getController().setCenter(map.overlayStyle.getItem(map.pendingIndex).getPoint());
+                    map.stopsOverlay.selectedIndex = map.pendingIndex;
+                    map.mapView.getController().setCenter(map.stopsOverlay.getItem(map.pendingIndex).getPoint());
                     // The label is 1-based: index 4 of 12 shows "5/12".
-                    map.stopLabel.setText((map.pendingIndex + 1) + "/" + map.stopIndexes.length + " " + map.overlayStyle.getSelectedItem().getTitle());
-                    map.zoomLevel = map.pendingIndex;
+                    map.stopLabel.setText((map.pendingIndex + 1) + "/" + map.stopIndexes.length + " " + map.stopsOverlay.getSelectedItem().getTitle());
+                    map.currentStopIndex = map.pendingIndex;
 
                     // Clearing these makes the highlight apply only to this load.
                     map.highlightStop = -1;

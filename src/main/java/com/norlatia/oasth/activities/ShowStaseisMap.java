@@ -76,7 +76,7 @@ public class ShowStaseisMap extends AppCompatActivity {
     private static final int PERMISSION_ACCESS_FINE_LOCATION = 34751;
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 34752;
     public MapView mapView;
-    public MarkerBubbleOverlay overlayStyle;
+    public MarkerBubbleOverlay stopsOverlay;
     public PathOverlay pathOverlay;
     public MyLocationNewOverlay myLocationOverlay;
     public ItemizedOverlayWithFocus<OverlayItem> markerOverlay;
@@ -87,7 +87,7 @@ public class ShowStaseisMap extends AppCompatActivity {
     public TextView stopLabel;
     public int currentSelection;
     public ProgressDialog progressDialog;
-    public int zoomLevel = 0;
+    public int currentStopIndex = 0;
     // -1 = do not highlight
     public int highlightStop = -1;
     // -1 = use default
@@ -292,7 +292,7 @@ public class ShowStaseisMap extends AppCompatActivity {
         busOverlay.mapView = mapView;
         busOverlay.activity = this;
         busOverlay.lineId = lineId;
-        busOverlay.selection = selection;
+        busOverlay.direction = selection;
         busOverlay.subway = subway;
         busOverlay.iconProvider = new BusIconProvider();
         busOverlay.handler = new Handler();
@@ -330,7 +330,7 @@ public class ShowStaseisMap extends AppCompatActivity {
         if (myLocationOverlay != null)
             mapView.getOverlays().add(myLocationOverlay);
 
-        busOverlay.selection = selection;
+        busOverlay.direction = selection;
         if (busOverlay.visible) {
             busOverlay.removeAllItems();
             busOverlay.refresh();

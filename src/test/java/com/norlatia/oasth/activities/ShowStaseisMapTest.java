@@ -135,7 +135,7 @@ public class ShowStaseisMapTest {
 
     /** Waits until both stop loads have handed over the stops and the route. */
     private static void waitForStops(ShowStaseisMap map) {
-        waitFor(() -> map.pathOverlay != null && map.overlayStyle != null && !map.progressDialog.isShowing());
+        waitFor(() -> map.pathOverlay != null && map.stopsOverlay != null && !map.progressDialog.isShowing());
     }
 
     /** Idles the main looper until the background tasks have handed over their results. */
@@ -160,27 +160,27 @@ public class ShowStaseisMapTest {
         insertLine(0);
         ShowStaseisMap map = openMapFromLineInfo();
         assertEquals("31", map.getTitle().toString());
-        assertEquals(2, map.overlayStyle.size());
-        assertEquals("A", map.overlayStyle.getItem(0).getTitle());
-        assertEquals("31: A - B\n", map.overlayStyle.getItem(1).getSnippet());
+        assertEquals(2, map.stopsOverlay.size());
+        assertEquals("A", map.stopsOverlay.getItem(0).getTitle());
+        assertEquals("31: A - B\n", map.stopsOverlay.getItem(1).getSnippet());
         assertEquals(3, map.pathOverlay.getNumberOfPoints());
-        assertTrue(map.mapView.getOverlays().contains(map.overlayStyle));
+        assertTrue(map.mapView.getOverlays().contains(map.stopsOverlay));
         assertTrue(map.mapView.getOverlays().contains(map.pathOverlay));
         // the highlighted stop is the current one
         assertEquals("2/2 B", label(map));
-        assertEquals(1, map.overlayStyle.selectedIndex);
+        assertEquals(1, map.stopsOverlay.selectedIndex);
 
         map.findViewById(R.id.cmdNext).performClick();
         assertEquals("2/2 B", label(map));
         map.findViewById(R.id.cmdPrev).performClick();
         assertEquals("1/2 A", label(map));
-        assertEquals(0, map.overlayStyle.selectedIndex);
+        assertEquals(0, map.stopsOverlay.selectedIndex);
         assertEquals(40.6362, map.mapView.getMapCenter().getLatitude(), 1e-5);
         map.findViewById(R.id.cmdNext).performClick();
         assertEquals("2/2 B", label(map));
 
         map.getSupportActionBar().setSelectedNavigationItem(1);
-        waitFor(() -> map.currentSelection == 1 && map.overlayStyle.size() == 1 && !map.progressDialog.isShowing());
+        waitFor(() -> map.currentSelection == 1 && map.stopsOverlay.size() == 1 && !map.progressDialog.isShowing());
         assertEquals("1/1 C", label(map));
         assertEquals(2, map.pathOverlay.getNumberOfPoints());
     }
@@ -193,9 +193,9 @@ public class ShowStaseisMapTest {
         assertEquals("Όχημα 1702", map.busOverlay.getItem(0).getTitle());
         assertEquals(new GeoPoint(40.6401, 22.9352), map.busOverlay.getItem(0).getPoint());
         assertTrue(map.mapView.getOverlays().contains(map.busOverlay));
-        // refreshed every BusOverlay.limit
+        // refreshed every BusOverlay.refreshIntervalMs
         map.busOverlay.removeAllItems();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BusOverlay.limit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BusOverlay.refreshIntervalMs));
         waitFor(() -> map.busOverlay.size() == 2);
 
         shadowOf(map).clickMenuItem(3);
@@ -235,7 +235,7 @@ public class ShowStaseisMapTest {
         // osmdroid draws its overlays with the map centre, here stop B, at the origin
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        map.overlayStyle.draw(canvas, map.mapView, false);
+        map.stopsOverlay.draw(canvas, map.mapView, false);
         int bubble = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
