@@ -30,7 +30,7 @@ public final class BusOverlay extends MarkerBubbleOverlay {
     /** True while the layer is switched on. */
     public boolean visible;
     public boolean drawEnabled;
-    public BusIconProvider iconProvider;
+    public ResponseCleaner responseCleaner;
     public Handler handler;
     public Runnable refreshAction;
 
@@ -52,7 +52,7 @@ public final class BusOverlay extends MarkerBubbleOverlay {
     /** Loads the current positions; the task gives way to one that is still running. */
     public final void refresh() {
         if (!subway) {
-            new BusPositionsTask(this).execute(iconProvider);
+            new BusPositionsTask(this).execute(responseCleaner);
         }
     }
 }

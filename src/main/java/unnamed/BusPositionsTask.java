@@ -17,7 +17,7 @@ import org.osmdroid.views.overlay.OverlayItem;
 /**
  * Only one fetch runs at a time per overlay, guarded by its loading flag.
  */
-public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, List<OverlayItem>> {
+public final class BusPositionsTask extends AsyncTask<ResponseCleaner, Void, List<OverlayItem>> {
     public final BusOverlay overlay;
 
     public BusPositionsTask(BusOverlay busOverlay) {
@@ -26,20 +26,20 @@ public final class BusPositionsTask extends AsyncTask<BusIconProvider, Void, Lis
     }
 
     @Override
-    public final List<OverlayItem> doInBackground(BusIconProvider... params) {
+    public final List<OverlayItem> doInBackground(ResponseCleaner... params) {
         BusOverlay busOverlay = this.overlay;
         ShowStaseisMap showStaseisMap = busOverlay.activity;
         String response = null;
         try {
             int direction = busOverlay.direction;
             // Direction 1 requests "come"; every other value, 0 included, requests "go".
-            response = BundleBuilder.fetch(showStaseisMap, new StringBuilder().
+            response = HttpFetcher.fetch(showStaseisMap, new StringBuilder().
                     append("https://old.oasth.gr/el/buspositions/").
                     append(direction != 1 ? "go" : "come").
                     append("/").
                     append(busOverlay.lineId).
                     append("/?a=1").toString());
-            response = BusIconProvider.cleanResponse(response);
+            response = ResponseCleaner.cleanResponse(response);
             // An empty cleaned response returns null, which onPostExecute reports with an error
             // toast.
             if (response.equals("")) {

@@ -26,7 +26,7 @@ public class NewsLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
         try {
-            return BundleBuilder.get(activity, urls[0]);
+            return HttpFetcher.get(activity, urls[0]);
         } catch (IOException e) {
             error = e;
             return null;

@@ -89,7 +89,7 @@ public final class SettingsActions
                 child = aboutView.findViewById(R.id.btnFacebook);
                 // Each button is optional in the layout, so a missing view just gets no listener.
                 if (child != null) {
-                    child.setOnClickListener(new ContextClickListener(fromFragment, context, 1));
+                    child.setOnClickListener(new SocialPageClickListener(fromFragment, context, 1));
                 }
 
                 child = aboutView.findViewById(R.id.btnPlayStore);

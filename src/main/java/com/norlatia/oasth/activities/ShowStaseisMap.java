@@ -55,9 +55,9 @@ import unnamed.MapOverlay;
 import unnamed.DelayedAction;
 import unnamed.TransitDao;
 import unnamed.LineInfo;
-import unnamed.BusIconProvider;
+import unnamed.ResponseCleaner;
 import unnamed.BusOverlay;
-import unnamed.IconFactory;
+import unnamed.TapGestureListener;
 
 /**
  * Map screen for one line: its stops for the chosen direction, live bus positions, the device
@@ -229,8 +229,8 @@ public class ShowStaseisMap extends AppCompatActivity {
         }
 
         ArrayList<OverlayItem> items = new ArrayList<>();
-        IconFactory iconFactory = new IconFactory();
-        ItemizedOverlayWithFocus<OverlayItem> markerOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, iconFactory, resourceProxy);
+        TapGestureListener markerGestureListener = new TapGestureListener();
+        ItemizedOverlayWithFocus<OverlayItem> markerOverlay = new ItemizedOverlayWithFocus<OverlayItem>(items, markerGestureListener, resourceProxy);
         // Optional user markers, one per line as title|snippet|lat|lon. For example,
         // "Home|Note|40.63|22.94" gives a marker at lat 40.63, lon 22.94. The pipe is escaped
         // because split takes a regex.
@@ -284,9 +284,9 @@ public class ShowStaseisMap extends AppCompatActivity {
         boolean subway = lineInfo.kind == 1;
 
         ArrayList stops = new ArrayList();
-        IconFactory stopCache = new IconFactory();
+        TapGestureListener busGestureListener = new TapGestureListener();
         BusOverlay busOverlay =
-                new BusOverlay(this, stops, stopCache);
+                new BusOverlay(this, stops, busGestureListener);
         busOverlay.loading = false;
         busOverlay.visible = false;
         busOverlay.mapView = mapView;
@@ -294,7 +294,7 @@ public class ShowStaseisMap extends AppCompatActivity {
         busOverlay.lineId = lineId;
         busOverlay.direction = selection;
         busOverlay.subway = subway;
-        busOverlay.iconProvider = new BusIconProvider();
+        busOverlay.responseCleaner = new ResponseCleaner();
         busOverlay.handler = new Handler();
         busOverlay.refreshAction = new DelayedAction(2, busOverlay);
         busOverlay.drawEnabled = true;

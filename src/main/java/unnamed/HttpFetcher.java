@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * Plain HTTP GET through the app's OkHttp client.
  */
-public class BundleBuilder {
+public class HttpFetcher {
 
     /** The body of a GET of url, or "" when the request fails or is answered with an error. */
     public static String fetch(Context context, String url) {

@@ -14,7 +14,7 @@ import com.norlatia.oasth.fragments.SettingsFragment;
  * address is not known, so the button opens a search there for the app's label
  * (R.string.app_name, URL-encoded and read at click time), which names no page of its own.
  */
-public final class ContextClickListener implements View.OnClickListener {
+public final class SocialPageClickListener implements View.OnClickListener {
     static final String SEARCH_URL = "https://www.facebook.com/search/top?q=";
 
     public final SettingsFragment fragment;
@@ -23,7 +23,7 @@ public final class ContextClickListener implements View.OnClickListener {
      * The context and the kind (1, the social page, at the one call site) are those of the about
      * dialog; the page is opened from the fragment.
      */
-    public ContextClickListener(SettingsFragment fragment, Context context, int kind) {
+    public SocialPageClickListener(SettingsFragment fragment, Context context, int kind) {
         this.fragment = fragment;
     }
 
