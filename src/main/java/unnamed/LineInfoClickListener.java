@@ -30,7 +30,7 @@ public final class LineInfoClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, ShowStaseisMap.class);
             intent.putExtra("busId", activity.lineInfo.lineId);
             intent.putExtra("highlight", activity.highlightId);
-            intent.putExtra("highlightDir", activity.selectedPosition);
+            intent.putExtra("highlightDir", activity.highlightDirection);
             activity.startActivity(intent);
         } else if (activity.lineInfo.kind == 1) {
             Toast.makeText(activity, R.string.subway_function_not_supported, Toast.LENGTH_LONG).show();

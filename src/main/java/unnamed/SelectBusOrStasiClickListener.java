@@ -37,8 +37,8 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
             case 0:
                 long currentTimeMillis = System.currentTimeMillis();
                 SelectBus bus = (SelectBus)owner;
-                // Digits pressed within 1.5 s of the previous one extend the typed line number
-                if (currentTimeMillis - bus.lastId <= 1500L) {
+                // Digits pressed within 1.5 s of the sequence's first digit extend the typed line number
+                if (currentTimeMillis - bus.firstDigitPressTime <= 1500L) {
                     bus.filterText = bus.filterText + digit;
                     // The extra activity starts only when both the accumulated digits and the
                     // filter input read "93". Otherwise the digits are looked up as a line title.
@@ -87,7 +87,7 @@ public final class SelectBusOrStasiClickListener implements View.OnClickListener
                     // Only the first digit of a sequence records the time, so each later digit
                     // must come within 1.5 s of that first press.
                     bus.filterText = String.valueOf(digit);
-                    bus.lastId = System.currentTimeMillis();
+                    bus.firstDigitPressTime = System.currentTimeMillis();
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public class SelectBus extends AppCompatActivity implements AdapterView.OnItemCl
 
     public final FilterTextWatcher filterWatcher = new FilterTextWatcher(this, 1);
 
-    public long lastId = 0;
+    public long firstDigitPressTime = 0;
 
     public String filterText = "";
 

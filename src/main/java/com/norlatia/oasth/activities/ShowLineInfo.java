@@ -33,7 +33,7 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 	public TransitDao dataSource;
 	public LineInfo lineInfo;
 	public ListView stopList;
-	public int selectedPosition = -1;
+	public int highlightDirection = -1;
 
 	public ShowLineInfo() {
 		super(0);
@@ -108,7 +108,7 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 				stopList.setSelectionFromTop(i, 100);
 				// Records which list held the highlight: 0 or 2 for the first list, 1 for the
 				// return list.
-				selectedPosition = lineInfo.circular ? 2 : 0;
+				highlightDirection = lineInfo.circular ? 2 : 0;
 				break;
 			}
 		}
@@ -130,7 +130,7 @@ public class ShowLineInfo extends BaseActivity implements AdapterView.OnItemClic
 				if ((int) returnList.getItemIdAtPosition(i) == highlightId) {
 					returnList.setSelectionFromTop(i, 100);
 					// If both lists contain the stop, the first list's value is kept.
-					if (selectedPosition == -1) selectedPosition = 1;
+					if (highlightDirection == -1) highlightDirection = 1;
 					break;
 				}
 			}

@@ -272,7 +272,7 @@ public class ExecActivityTest {
         ListView list = picker.busList;
         int[] jumps = {5, 4, 1, 3, 0, 0};
         for (int i = 0; i < jumps.length; i += 2) {
-            picker.lastId = 0; // as if the last press were more than 1.5 s ago
+            picker.firstDigitPressTime = 0; // as if the first press were more than 1.5 s ago
             digit(picker, jumps[i]).performClick();
             layout(list, 10);
             assertEquals(jumps[i + 1], list.getFirstVisiblePosition());
@@ -301,7 +301,7 @@ public class ExecActivityTest {
         assertNull(next(picker));
 
         picker.filterInput.setText("93");
-        picker.lastId = 0; // as if the last press were more than 1.5 s ago
+        picker.firstDigitPressTime = 0; // as if the first press were more than 1.5 s ago
         digit(picker, 9).performClick();
         digit(picker, 3).performClick();
         EasterEgg egg = start(next(picker));
