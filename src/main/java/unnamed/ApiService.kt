@@ -14,7 +14,7 @@ interface ApiService {
 	suspend fun getOasthArrivals(@Query("p1") stopCode: Int): Response<List<OasthApiArrivalsItem>>
 
 	@GET("https://oseth.com.gr/api/arrivals")
-	suspend fun fetchArrivals(
+	suspend fun getOsethArrivals(
 		@Query("location") location: String,
 		@Query("time") time: String,
 		@Query("lang") lang: String

@@ -17,17 +17,17 @@ import com.norlatia.oasth.R;
  */
 public final class ArrivalViewHolder extends RecyclerView.ViewHolder {
 	public final ArrivalsAdapter adapter;
-	public final TextView routeIdText;
+	public final TextView vehicleText;
+	public final TextView lineNameText;
 	public final TextView routeNameText;
-	public final TextView routeDescriptionText;
 	public final TextView arrivalsTimeText;
 
 	public ArrivalViewHolder(ArrivalsAdapter adapter, View itemView) {
 		super(itemView);
 		this.adapter = adapter;
-		routeIdText = itemView.findViewById(R.id.txtVehicle);
-		routeNameText = itemView.findViewById(R.id.txtLineName);
-		routeDescriptionText = itemView.findViewById(R.id.txtRouteName);
+		vehicleText = itemView.findViewById(R.id.txtVehicle);
+		lineNameText = itemView.findViewById(R.id.txtLineName);
+		routeNameText = itemView.findViewById(R.id.txtRouteName);
 		arrivalsTimeText = itemView.findViewById(R.id.txtArrivalTime);
 		itemView.setOnClickListener(view -> {
 			int position = getBindingAdapterPosition();

@@ -50,26 +50,26 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 	@Override
 	public final void onBindViewHolder(ArrivalViewHolder viewHolder, int position) {
 		MergedArrival arrival = items.get(position);
-		TextView routeDescriptionText = viewHolder.routeDescriptionText;
+		TextView routeNameText = viewHolder.routeNameText;
 		// A null arrival leaves the recycled row showing whatever it was last bound to.
 		if (arrival != null) {
 			int vehicleId = arrival.vehicleId;
-			TextView routeIdText = viewHolder.routeIdText;
-			routeIdText.setText(String.valueOf(vehicleId));
+			TextView vehicleText = viewHolder.vehicleText;
+			vehicleText.setText(String.valueOf(vehicleId));
 
-			String routeNameWide = arrival.lineName;
+			String lineName = arrival.lineName;
 			// Missing names show as "-".
-			if (routeNameWide == null) {
-				routeNameWide = "-";
+			if (lineName == null) {
+				lineName = "-";
 			}
-			TextView routeNameWideText = viewHolder.routeNameText;
-			routeNameWideText.setText(routeNameWide);
+			TextView lineNameText = viewHolder.lineNameText;
+			lineNameText.setText(lineName);
 
-			String routeDescription = arrival.routeName;
-			if (routeDescription == null) {
-				routeDescription = "-";
+			String routeName = arrival.routeName;
+			if (routeName == null) {
+				routeName = "-";
 			}
-			routeDescriptionText.setText(routeDescription);
+			routeNameText.setText(routeName);
 
 			SpannableStringBuilder arrivalsText = new SpannableStringBuilder();
 			TextView arrivalsTime = viewHolder.arrivalsTimeText;
@@ -113,7 +113,7 @@ public final class ArrivalsAdapter extends RecyclerView.Adapter<ArrivalViewHolde
 				viewHolder.appendDeparture(arrivalsText, primaryDeparture, primaryDeparture.colorAttr);
 			}
 			arrivalsTime.setText(new SpannedString(arrivalsText));
-			routeDescriptionText.setSelected(true);
+			routeNameText.setSelected(true);
 
 			// highlight the row of the selected vehicle
 			if (vehicleId == viewHolder.adapter.vehicleId) {

@@ -93,7 +93,7 @@ class ArrivalsRepository(val routeCache: LinkedHashMap<String, RouteEntry>, val 
 			formatter.timeZone = currentTime.timeZone
 			val localTime = formatter.format(currentTime.time)
 			// The stop is given by its position, as "latitude,longitude"
-			val response = apiService.fetchArrivals(
+			val response = apiService.getOsethArrivals(
 				String.format(Locale.US, "%.6f,%.6f", stop.location.latitude, stop.location.longitude),
 				localTime,
 				"el"

@@ -128,8 +128,8 @@ public class ShowArrivalsTest {
 		activity.arrivalsList.layout(0, 0, 1080, 1920);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < activity.adapter.getItemCount(); i++) {
-			rows.add(row(activity, i).routeIdText.getText() + " " + row(activity, i).routeNameText.getText() + " "
-					+ row(activity, i).routeDescriptionText.getText() + " " + row(activity, i).arrivalsTimeText.getText());
+			rows.add(row(activity, i).vehicleText.getText() + " " + row(activity, i).lineNameText.getText() + " "
+					+ row(activity, i).routeNameText.getText() + " " + row(activity, i).arrivalsTimeText.getText());
 		}
 		return rows;
 	}
