@@ -12,13 +12,13 @@ import com.norlatia.oasth.activities.ShowStasiInfo;
 
 /**
  * ShowStasiInfo's compass: once a location is known, the map button shows the arrow turned
- * towards the stop. gravity and values hold the last accelerometer and magnetometer readings;
- * maxRange is the angle shown last, and the arrow is redrawn only when the angle moves by
- * accuracy degrees or more. The turned arrows are kept in the activity's image cache.
+ * towards the stop. gravity and geomagnetic hold the last accelerometer and magnetometer
+ * readings; lastAngle is the angle shown last, and the arrow is redrawn only when the angle
+ * moves by minAngleChange degrees or more. The turned arrows are kept in the activity's image cache.
  */
 public final class SensorHelper implements SensorEventListener {
-    public float[] values, gravity, orientation, rotation, inclination;
-    public float maxRange, accuracy;
+    public float[] geomagnetic, gravity, orientation, rotation, inclination;
+    public float lastAngle, minAngleChange;
     public ShowStasiInfo activity;
     public SensorManager sensorManager;
     public Sensor accelerometer, magnetometer;
@@ -28,19 +28,19 @@ public final class SensorHelper implements SensorEventListener {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             System.arraycopy(event.values, 0, gravity, 0, 3);
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            System.arraycopy(event.values, 0, values, 0, 3);
+            System.arraycopy(event.values, 0, geomagnetic, 0, 3);
         }
-        if (activity.lastLocation == null || !SensorManager.getRotationMatrix(rotation, inclination, gravity, values)) {
+        if (activity.lastLocation == null || !SensorManager.getRotationMatrix(rotation, inclination, gravity, geomagnetic)) {
             return;
         }
         SensorManager.getOrientation(rotation, orientation);
         float azimuth = (float) Math.toDegrees(orientation[0]);
         int angle = Math.round(activity.lastLocation.bearingTo(activity.stopInfo.location) - azimuth);
         angle = ((angle % 360) + 360) % 360;
-        if (Math.abs(angle - maxRange) < accuracy) {
+        if (Math.abs(angle - lastAngle) < minAngleChange) {
             return;
         }
-        maxRange = angle;
+        lastAngle = angle;
         String key = String.valueOf(angle);
         Bitmap arrow = activity.imageCache.get(key);
         if (arrow == null) {

@@ -241,7 +241,7 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 
 		// start the compass
 		SensorHelper sensorHelper = sensorListener;
-		sensorHelper.accuracy = 2.0F;
+		sensorHelper.minAngleChange = 2.0F;
 		SensorManager sensorManager = sensorHelper.sensorManager;
 		// These listeners are registered only once connected and are unregistered in onStop.
 		sensorManager.registerListener(sensorHelper, sensorHelper.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -305,14 +305,14 @@ public class ShowStasiInfo extends BaseActivity implements LocationListener,
 			arrowBitmap = DrawableKt.toBitmap(arrowDrawable, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight(), null);
 			apiClient = new LocationApiClient(this, getMainLooper(), this);
 			SensorHelper sensorHelper = new SensorHelper();
-			sensorHelper.values = new float[3];
+			sensorHelper.geomagnetic = new float[3];
 			sensorHelper.gravity = new float[3];
-			// maxRange starts at Float.MAX_VALUE.
-			sensorHelper.maxRange = Float.MAX_VALUE;
+			// lastAngle starts at Float.MAX_VALUE.
+			sensorHelper.lastAngle = Float.MAX_VALUE;
 			sensorHelper.rotation = new float[9];
 			sensorHelper.inclination = new float[9];
 			sensorHelper.orientation = new float[3];
-			sensorHelper.accuracy = 0.0F;
+			sensorHelper.minAngleChange = 0.0F;
 			sensorHelper.activity = this;
 
 			SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
