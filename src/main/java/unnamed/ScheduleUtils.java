@@ -49,115 +49,115 @@ public final class ScheduleUtils {
 
         // Cursor positions run from 0 to getCount()-1, so each row's position can index this array
         // directly.
-        String[] expandArrays1 = new String[cursor.getCount()];
+        String[] days = new String[cursor.getCount()];
 
         // With an empty cursor, isAfterLast is already true, so the loop is skipped and an empty
         // array is returned.
         cursor.moveToFirst();
         while( !cursor.isAfterLast() ) {
-            expandArrays1[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex("day"));
+            days[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex("day"));
 
             if (selectedPosition == -1) {
                 // equals is called on the column value, so every row's "day" must be non-null.
-                if (expandArrays1[cursor.getPosition()].equals("\u039f\u039b\u0395\u03a3 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u0399\u039f\u03a3") && isAnyDay)
+                if (days[cursor.getPosition()].equals("\u039f\u039b\u0395\u03a3 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u0399\u039f\u03a3") && isAnyDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isWeekend)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isWeekend)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u039f\u039a\u03a4\u03a9\u0392\u03a1\u0399\u039f\u03a3") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0395\u03a9\u03a3 \u03a0\u0395\u039c\u03a0\u03a4\u0397") && isUpToThursday)
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0395\u03a9\u03a3 \u03a0\u0395\u039c\u03a0\u03a4\u0397") && isUpToThursday)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397") && week == Calendar.FRIDAY)
+                else if (days[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397") && week == Calendar.FRIDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f") && (week == Calendar.FRIDAY || week == Calendar.SATURDAY))
+                else if (days[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f") && (week == Calendar.FRIDAY || week == Calendar.SATURDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u03a7") && (isWeekDay || week == Calendar.SATURDAY))
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u03a7") && (isWeekDay || week == Calendar.SATURDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f -\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u03a7") && isAnyDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f -\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u03a7") && isAnyDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u03a7") && isWeekend)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u03a7") && isWeekend)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397-\u0391\u03a1\u0393\u0399\u0395\u03a3") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397-\u0391\u03a1\u0393\u0399\u0395\u03a3") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0391\u03a0\u03a1\u0399\u039b\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d-\u03a3\u0395\u03a0\u03a4 45") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d-\u03a3\u0395\u03a0\u03a4 45") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.MONDAY)
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.MONDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && isFromTuesday)
+                else if (days[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && isFromTuesday)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && isWeekend)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && isWeekend)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d & \u03a3\u0395\u03a0\u03a4") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039f\u039b\u0395\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && isAnyDay)
+                else if (days[cursor.getPosition()].equals("\u039f\u039b\u0395\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a3-\u03a3\u0395\u03a0\u03a4\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3") && isAnyDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 - \u03a7 \u0395\u039a\u03a4\u039f\u03a3 \u0399\u039f\u03a5\u039d\u0399\u039f\u03a5") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039c\u0397 \u03a3\u03a7\u039f\u039b\u0399\u039a\u0397") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039d\u039f\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u039d\u039f\u0395\u039c\u0392\u03a1\u0399\u039f\u03a3-\u039c\u0391\u03a1\u03a4\u0399\u039f\u03a3") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u039f\u039a\u03a4-\u039c\u0391\u0399") && week == Calendar.MONDAY)
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u039f\u039a\u03a4-\u039c\u0391\u0399") && week == Calendar.MONDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isFromTuesday)
+                else if (days[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u039f\u039a\u03a4-\u039c\u0391\u0399") && isFromTuesday)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0398") && week == Calendar.MONDAY)
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0398") && week == Calendar.MONDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391-\u03a4\u0395\u03a4\u0391\u03a1\u03a4\u0397 \u0398") && (week == Calendar.MONDAY || week == Calendar.WEDNESDAY))
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391-\u03a4\u0395\u03a4\u0391\u03a1\u03a4\u0397 \u0398") && (week == Calendar.MONDAY || week == Calendar.WEDNESDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0395\u03a9\u03a3 \u03a0\u0395\u039c\u03a0\u03a4\u0397 \u0398") && isUpToThursday)
+                else if (days[cursor.getPosition()].equals("\u0394\u0395\u03a5\u03a4\u0395\u03a1\u0391 \u0395\u03a9\u03a3 \u03a0\u0395\u039c\u03a0\u03a4\u0397 \u0398") && isUpToThursday)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && (isFromTuesday || week == Calendar.SATURDAY))
+                else if (days[cursor.getPosition()].equals("\u03a4\u03a1\u0399\u03a4\u0397 \u0395\u03a9\u03a3 \u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && (isFromTuesday || week == Calendar.SATURDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a4\u03a1-\u03a0\u0395\u039c-\u03a0\u0391\u03a1 \u0398") && (week == Calendar.TUESDAY || week == Calendar.THURSDAY || week == Calendar.FRIDAY))
+                else if (days[cursor.getPosition()].equals("\u03a4\u03a1-\u03a0\u0395\u039c-\u03a0\u0391\u03a1 \u0398") && (week == Calendar.TUESDAY || week == Calendar.THURSDAY || week == Calendar.FRIDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a4\u0395\u03a4\u0391\u03a1\u03a4\u0397 \u0398") && week == Calendar.WEDNESDAY)
+                else if (days[cursor.getPosition()].equals("\u03a4\u0395\u03a4\u0391\u03a1\u03a4\u0397 \u0398") && week == Calendar.WEDNESDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u0398") && week == Calendar.FRIDAY)
+                else if (days[cursor.getPosition()].equals("\u03a0\u0391\u03a1\u0391\u03a3\u039a\u0395\u03a5\u0397 \u0398") && week == Calendar.FRIDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f -\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0398") && isAnyDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f -\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0398") && isAnyDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0398") && isWeekDay)
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397 \u0398") && isWeekDay)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && (isWeekDay || week == Calendar.SATURDAY))
+                else if (days[cursor.getPosition()].equals("\u039a\u0391\u0398\u0397\u039c\u0395\u03a1\u0399\u039d\u0397-\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && (isWeekDay || week == Calendar.SATURDAY))
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && week == Calendar.SATURDAY)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f \u0398") && week == Calendar.SATURDAY)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0398") && isWeekend)
+                else if (days[cursor.getPosition()].equals("\u03a3\u0391\u0392\u0392\u0391\u03a4\u039f-\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397 \u0398") && isWeekend)
                     selectedPosition = cursor.getPosition();
-                else if (expandArrays1[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397-\u0391\u03a1\u0393\u0399\u0395\u03a3 \u0398") && week == Calendar.SUNDAY)
+                else if (days[cursor.getPosition()].equals("\u039a\u03a5\u03a1\u0399\u0391\u039a\u0397-\u0391\u03a1\u0393\u0399\u0395\u03a3 \u0398") && week == Calendar.SUNDAY)
                     selectedPosition = cursor.getPosition();
             }
             cursor.moveToNext();
@@ -169,7 +169,7 @@ public final class ScheduleUtils {
         }
 
         DayEntries de = new DayEntries();
-        de.days = expandArrays1;
+        de.days = days;
         de.selectedPosition = selectedPosition;
         return de;
     }
