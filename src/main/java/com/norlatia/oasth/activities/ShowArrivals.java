@@ -461,9 +461,9 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 							// Only a non-negative departure minute produces a prediction; otherwise the
 							// plain "no buses" text stays.
 							if (departureMinute >= 0) {
-								String[] strings = activity.getResources()
+								String[] directionNames = activity.getResources()
 										.getStringArray(R.array.startEnd);
-								String[] times = activity.getResources()
+								String[] minuteWords = activity.getResources()
 										.getStringArray(R.array.minuteMinutes);
 								// Departure at 900 with now at 845 gives 55 minutes left.
 								int minutesLeft = departureMinute - nowMinutes;
@@ -473,8 +473,8 @@ public final class ShowArrivals extends BaseActivity implements SwipeRefreshLayo
 									throw null;
 								}
 								predictionText.setText(Html.fromHtml(activity.getString(R.string.noBusesMinutesPrediction,
-										strings[activity.direction], minutesLeft,
-										times[minutesLeft != 1 ? 1 : 0], schedule.nextTime)));
+										directionNames[activity.direction], minutesLeft,
+										minuteWords[minutesLeft != 1 ? 1 : 0], schedule.nextTime)));
 							}
 						}
 						timesCursor.close();

@@ -81,39 +81,39 @@ public class ShowLineTimes extends BaseActivity implements ActionBar.OnNavigatio
 
 		textView = (TextView) findViewById(R.id.txtAfetiria);
 
-		Cursor stopsCursor2;
+		Cursor stopsCursor;
 
 		// A non-circular line has two terminals, direction 0 and direction 1. A circular line has
 		// one, direction 2.
 		if (!lineInfo.circular) {
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 0);
+			stopsCursor = dataSource.queryStopsByLineDirection(lineInfo.rowId, 0);
 
 			// An empty cursor leaves the terminal label without text or a click listener.
-			if (stopsCursor2.getCount() > 0) {
-				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
-				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+			if (stopsCursor.getCount() > 0) {
+				textView.setText(stopsCursor.getString(stopsCursor.getColumnIndex("name")));
+				int intId = stopsCursor.getInt(stopsCursor.getColumnIndex("intId"));
 				textView.setOnClickListener(new TerminalClickListener(this, intId, 0));
 			}
 			// These cursors are not managed, so each is closed as soon as it has been read.
-			stopsCursor2.close();
+			stopsCursor.close();
 
 			textView = (TextView) findViewById(R.id.txtTerma);
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
-			if (stopsCursor2.getCount() > 0) {
-				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
-				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+			stopsCursor = dataSource.queryStopsByLineDirection(lineInfo.rowId, 1);
+			if (stopsCursor.getCount() > 0) {
+				textView.setText(stopsCursor.getString(stopsCursor.getColumnIndex("name")));
+				int intId = stopsCursor.getInt(stopsCursor.getColumnIndex("intId"));
 				textView.setOnClickListener(new TerminalClickListener(this, intId, 1));
 			}
-			stopsCursor2.close();
+			stopsCursor.close();
 		} else {
-			stopsCursor2 = dataSource.queryStopsByLineDirection(lineInfo.rowId, 2);
+			stopsCursor = dataSource.queryStopsByLineDirection(lineInfo.rowId, 2);
 
-			if (stopsCursor2.getCount() > 0) {
-				textView.setText(stopsCursor2.getString(stopsCursor2.getColumnIndex("name")));
-				int intId = stopsCursor2.getInt(stopsCursor2.getColumnIndex("intId"));
+			if (stopsCursor.getCount() > 0) {
+				textView.setText(stopsCursor.getString(stopsCursor.getColumnIndex("name")));
+				int intId = stopsCursor.getInt(stopsCursor.getColumnIndex("intId"));
 				textView.setOnClickListener(new TerminalClickListener(this, intId, 2));
 			}
-			stopsCursor2.close();
+			stopsCursor.close();
 		}
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -121,29 +121,29 @@ public class TimesWidgetProvider extends AppWidgetProvider {
                 else
                     tempCursor = transitDao.queryTimes(buslineId, lineInfo.circular ? 2 : 0, lineName, currentDay);
 
-                DepartureSchedule r = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
+                DepartureSchedule schedule = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
 
                 widget.removeAllViews(R.id.llAfetiria);
-                if (r != null && r.nextIndex != -1)
+                if (schedule != null && schedule.nextIndex != -1)
                 {
                     // Shows the departure before the next one plus up to nine after it, skipping
                     // indexes outside the array. For example, nextIndex 0 shows indexes 0 to 8.
-                    for (int i = r.nextIndex - 1; i < r.nextIndex + 9; i++)
+                    for (int i = schedule.nextIndex - 1; i < schedule.nextIndex + 9; i++)
                     {
-                        if (i >= 0 && i < r.times.length)
+                        if (i >= 0 && i < schedule.times.length)
                         {
                             RemoteViews timeView;
-                            if (i != r.nextIndex)
+                            if (i != schedule.nextIndex)
                                 timeView = new RemoteViews(context.getPackageName(), R.layout.widget_times_textview);
                             else
                                 timeView = new RemoteViews(context.getPackageName(), R.layout.widget_times_textview_highlight);
-                            timeView.setTextViewText(R.id.time, r.times[i]);
+                            timeView.setTextViewText(R.id.time, schedule.times[i]);
                             widget.addView(R.id.llAfetiria, timeView);
                         }
                     }
                     // nextMinutes is compared with now in seconds (times 60), so it uses the same
                     // past-24h scale.
-                    nxtMins = r.nextMinutes;
+                    nxtMins = schedule.nextMinutes;
                 }
                 tempCursor.close();
 
@@ -154,26 +154,26 @@ public class TimesWidgetProvider extends AppWidgetProvider {
                     else
                         tempCursor = transitDao.queryTimes(buslineId, 1, lineName, currentDay);
 
-                    r = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
+                    schedule = ScheduleUtils.createDepartureSchedule(tempCursor, lineInfo, mergeLines);
                     widget.removeAllViews(R.id.llTerma);
-                    if (r != null && r.nextIndex != -1)
+                    if (schedule != null && schedule.nextIndex != -1)
                     {
-                        for (int i = r.nextIndex - 1; i < r.nextIndex + 9; i++)
+                        for (int i = schedule.nextIndex - 1; i < schedule.nextIndex + 9; i++)
                         {
-                            if ((i >= 0) && (i < r.times.length))
+                            if ((i >= 0) && (i < schedule.times.length))
                             {
                                 RemoteViews timeView;
-                                if (i != r.nextIndex)
+                                if (i != schedule.nextIndex)
                                     timeView = new RemoteViews(context.getPackageName(), R.layout.widget_times_textview);
                                 else
                                     timeView = new RemoteViews(context.getPackageName(), R.layout.widget_times_textview_highlight);
-                                timeView.setTextViewText(R.id.time, r.times[i]);
+                                timeView.setTextViewText(R.id.time, schedule.times[i]);
                                 widget.addView(R.id.llTerma, timeView);
                             }
                         }
                         // keep the earlier of the two directions
-                        if ((r.nextMinutes < nxtMins) || (nxtMins < 0)) {
-                            nxtMins = r.nextMinutes;
+                        if ((schedule.nextMinutes < nxtMins) || (nxtMins < 0)) {
+                            nxtMins = schedule.nextMinutes;
                         }
                     }
                     tempCursor.close();
