@@ -127,7 +127,7 @@ public class ShowFavorites extends BaseActivity implements AdapterView.OnItemCli
 		favoritesAdapter = new FavoritesAdapter(this, favorites);
 		listView.setAdapter(favoritesAdapter);
 
-		if ("android.intent.action.CREATE_SHORTCUT".equals(getIntent()
+		if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent()
 				.getAction())) {
 			infoText.setText(R.string.chooseFav);
 			infoText.setVisibility(View.VISIBLE);

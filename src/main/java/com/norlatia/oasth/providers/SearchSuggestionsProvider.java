@@ -1,5 +1,6 @@
 package com.norlatia.oasth.providers;
 
+import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
@@ -22,12 +23,12 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
     public final static String[] COLUMNS = new String[] {
         BaseColumns._ID,
-        "suggest_text_1",
-        "suggest_text_2",
-        "suggest_icon_1",
-        "suggest_intent_data",
-        "suggest_intent_action",
-        "suggest_shortcut_id"
+        SearchManager.SUGGEST_COLUMN_TEXT_1,
+        SearchManager.SUGGEST_COLUMN_TEXT_2,
+        SearchManager.SUGGEST_COLUMN_ICON_1,
+        SearchManager.SUGGEST_COLUMN_INTENT_DATA,
+        SearchManager.SUGGEST_COLUMN_INTENT_ACTION,
+        SearchManager.SUGGEST_COLUMN_SHORTCUT_ID
     };
 
     public TransitDao transitDao;
@@ -95,9 +96,9 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
                 // Rows of Type 0 get the line icon; every other type gets the stop icon.
                 int icon = stopsCursor.getInt(stopsCursor.getColumnIndex("Type")) == 0 ? R.drawable.ic_lineinfo : R.drawable.ic_stasiinfo;
 
-                // Values follow the order of COLUMNS. The row id doubles as the intent data. "_-1"
-                // marks the suggestion as never to be made a shortcut.
-                cursor.addRow(new Object[]{id, name, number, icon, id, Intent.ACTION_VIEW, "_-1"});
+                // Values follow the order of COLUMNS. The row id doubles as the intent data, and the
+                // suggestion is never to be made a shortcut.
+                cursor.addRow(new Object[]{id, name, number, icon, id, Intent.ACTION_VIEW, SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT});
                 stopsCursor.moveToNext();
             }
             stopsCursor.close();
