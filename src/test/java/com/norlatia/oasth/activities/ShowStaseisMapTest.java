@@ -211,6 +211,7 @@ public class ShowStaseisMapTest {
         shadowOf(map).clickMenuItem(3);
         assertEquals(map.getString(R.string.subway_function_not_supported), ShadowToast.getTextOfLatestToast());
     }
+
     @Test
     public void theMarkersFileIsReadUpToAMalformedLine() throws Exception {
         insertLine(0);
